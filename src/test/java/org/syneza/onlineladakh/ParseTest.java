@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ParseTest {
     protected static final String PASSWORD = "secret1";
     private static final String MASTER_KEY = "masterKey";
+
+    /** As on a device where the call permission was granted before: no permission request. */
+    @Before
+    public void grantCallPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+    }
 
     @After
     public void resetParse() {
@@ -108,6 +115,15 @@ public abstract class ParseTest {
             rows.add(results.getJSONObject(i));
         }
         return rows;
+    }
+
+    /** Saves the one MainScreen row that MainActivity reads by its fixed objectId. */
+    protected static void saveMainScreen(JSONObject row) throws Exception {
+        try {
+            rest("PUT", "classes/MainScreen/HGLrfuS972", row);
+        } catch (IOException missing) {
+            rest("POST", "classes/MainScreen", row.put("objectId", "HGLrfuS972"));
+        }
     }
 
     /** Uploads a small PNG (one of the app's own) and gives the File value to save in a row. */
