@@ -158,6 +158,7 @@ public class PartnerOrders extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         finish();
+                        return;
                     }
                     startActivity(intent);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -190,8 +191,6 @@ public class PartnerOrders extends AppCompatActivity {
             // The dialog is shown before the fetch starts and is dismissed in the callback.
             progressDialog.show();
             ParseQuery<ParseObject> query = ParseQuery.getQuery("Orders");
-            // At most 200 orders are fetched.
-            query.setLimit(200);
             // Admin gets no filter, so it sees the 200 newest orders of all partners.
             if (role != ADMIN_ROLE) {
                 if (DA_ROLE == role) {
@@ -208,12 +207,10 @@ public class PartnerOrders extends AppCompatActivity {
                     // Orders this user accepted are matched by username, not by the "name" field
                     // used in the first query.
                     query2.whereEqualTo("orderAcceptedBy", parseUser.getUsername());
-                    query2.setLimit(200);
                 } else if (BR_ROLE == role) {
                     query.whereEqualTo("companyName", parseUser.get("name"));
                     query2 = ParseQuery.getQuery("Orders");
                     query2.whereEqualTo("orderAcceptedBy", parseUser.getUsername());
-                    query2.setLimit(200);
                 } else if (TJ_ROLE == role) {
                     query.whereEqualTo("companyName", parseUser.get("name"));
                     query.orderByDescending("createdAt");
@@ -234,6 +231,8 @@ public class PartnerOrders extends AppCompatActivity {
             if (query2 == null) {
                 // This applies to every single-query role, including admin, whose query has no
                 // other constraint.
+                // At most 200 orders are fetched.
+                query.setLimit(200);
                 query.orderByDescending("createdAt");
                 query.findInBackground(new FindCallback<ParseObject>() {
                     @Override
