@@ -71,12 +71,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 ParseUser.logInInBackground(name, pass, new LogInCallback() {
                     @Override
                     public void done(ParseUser user, ParseException e) {
-                        progressDialog.dismiss();
-                        if (e == null) {
-                            goOn(user);
-                        } else {
-                            Toast.makeText(SplashActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-                        }
+                        answered(user, e);
                     }
                 });
                 break;
@@ -87,17 +82,24 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 user.signUpInBackground(new SignUpCallback() {
                     @Override
                     public void done(ParseException e) {
-                        progressDialog.dismiss();
-                        if (e == null) {
-                            goOn(user);
-                        } else {
-                            Toast.makeText(SplashActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-                        }
+                        answered(user, e);
                     }
                 });
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The server's answer to a login or sign-up: on success the user goes on, else its message shows.
+     */
+    private void answered(ParseUser user, ParseException e) {
+        progressDialog.dismiss();
+        if (e == null) {
+            goOn(user);
+        } else {
+            Toast.makeText(SplashActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

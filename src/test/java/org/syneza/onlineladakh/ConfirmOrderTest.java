@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,10 +46,6 @@ public class ConfirmOrderTest extends ParseTest {
                 .putExtra("serviceCharge", "5").putExtra("gstPercent", "5")
                 .putStringArrayListExtra("category", categories);
         return Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertAmounts(Activity a, String... amounts) {

@@ -45,10 +45,6 @@ public class MyOrdersTest extends ParseTest {
         return item;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static int visibility(View row, int id) {
         return row.findViewById(id).getVisibility();
     }

@@ -1,6 +1,11 @@
 package org.syneza.onlineladakh;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.parse.ParseException;
 import com.parse.ParseReset;
@@ -146,6 +151,26 @@ public abstract class ParseTest {
     /** Logs the user in as the app's current user. */
     protected static ParseUser logIn(String username) throws ParseException {
         return ParseUser.logIn(username, PASSWORD);
+    }
+
+    /** The text of the TextView with this id below parent. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Types into the EditText with this id, as a user does. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The error shown by the TextInputLayout with this id, or null. */
+    protected static String error(Activity activity, int layoutId) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
+        return error == null ? null : error.toString();
     }
 
     /** Runs the main looper until the condition holds, failing after 40 seconds. */

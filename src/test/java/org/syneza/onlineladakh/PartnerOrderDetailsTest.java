@@ -3,7 +3,6 @@ package org.syneza.onlineladakh;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,10 +38,6 @@ public class PartnerOrderDetailsTest extends ParseTest {
                 .putExtra("parseObject", objectId));
     }
 
-    private static String text(PartnerOrderDetails activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Picks the spinner entry with the given text, as a tap on it does. */
     private static void choose(PartnerOrderDetails activity, int id, String entry) throws Exception {
         final Spinner spinner = activity.findViewById(id);
@@ -54,10 +49,6 @@ public class PartnerOrderDetailsTest extends ParseTest {
             }
         }
         throw new AssertionError("no entry " + entry);
-    }
-
-    private static void type(PartnerOrderDetails activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
     }
 
     private static void waitForToast(String text) throws Exception {

@@ -7,10 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -48,14 +46,6 @@ public class PlaceOrderTest extends ParseTest {
                 .putExtra("amountToPay", "227.74").putExtra("gst", "10.85").putExtra("scCharge", "0")
                 .putExtra("bookTableFlag", bookTableFlag).putExtra("items", wrapped);
         return Robolectric.buildActivity(PlaceOrder.class, intent).setup().get();
-    }
-
-    private static CharSequence error(PlaceOrder activity, int layout) {
-        return ((TextInputLayout) activity.findViewById(layout)).getError();
-    }
-
-    private static void type(PlaceOrder activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
     }
 
     private static void press(View button) {
