@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,17 +36,8 @@ public class LocalGridTest extends ParseTest {
                 "icon", file("icon"), "toolbarImage", file("tbr"), "category", new JSONArray(Arrays.asList("Wash")));
 
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> "Y".equals(home.isActive));
-        home.findViewById(R.id.join).performClick();
-        final GridView grid = (GridView) home.findViewById(R.id.gridView);
-        final List<String> names = new ArrayList<>();
-        waitUntil(() -> {
-            names.clear();
-            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-                names.add((String) grid.getAdapter().getItem(i));
-            }
-            return names.containsAll(Arrays.asList(shop, down, soon, news, single));
-        });
+        List<String> names = tapTile(home, R.id.join, shop, down, soon, news, single);
+        GridView grid = (GridView) home.findViewById(R.id.gridView);
         assertFalse(names.contains(hidden));
 
         grid.performItemClick(null, names.indexOf(shop), 0);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.parse.ParseException;
@@ -30,6 +31,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -171,6 +173,25 @@ public abstract class ParseTest {
     protected static String error(Activity activity, int layoutId) {
         CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
         return error == null ? null : error.toString();
+    }
+
+    /**
+     * Taps a home tile once the MainScreen row is read, and gives the grid's names once they
+     * hold the wanted ones.
+     */
+    protected static List<String> tapTile(final MainActivity home, int tile, final String... wanted) throws Exception {
+        waitUntil(() -> "Y".equals(home.isActive));
+        home.findViewById(tile).performClick();
+        final GridView grid = (GridView) home.findViewById(R.id.gridView);
+        final List<String> names = new ArrayList<>();
+        waitUntil(() -> {
+            names.clear();
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                names.add((String) grid.getAdapter().getItem(i));
+            }
+            return names.containsAll(Arrays.asList(wanted));
+        });
+        return names;
     }
 
     /** Runs the main looper until the condition holds, failing after 40 seconds. */

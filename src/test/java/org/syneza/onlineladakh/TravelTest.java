@@ -105,25 +105,16 @@ public class TravelTest extends ParseTest {
     @Test
     public void travelTileFillsGridAndRowOpensActivityTypeA() throws Exception {
         saveMainScreen(json("isActive", "Y", "latestStableVersion", "1.0"));
-        final String name = unique("Trek");
+        String name = unique("Trek");
         String showName = unique("Trekking ");
         create("TravelList", "name", name, "showName", showName, "showFlag", "Y", "isActive", "Y",
                 "travelListItemImage", file("travel"));
         String hidden = unique("Hidden");
         create("TravelList", "name", hidden, "showName", hidden, "showFlag", "N", "isActive", "Y");
 
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> "Y".equals(home.isActive));
-        home.findViewById(R.id.about).performClick();
-        final GridView grid = (GridView) home.findViewById(R.id.gridView);
-        final List<String> names = new ArrayList<>();
-        waitUntil(() -> {
-            names.clear();
-            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-                names.add((String) grid.getAdapter().getItem(i));
-            }
-            return names.contains(name);
-        });
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> names = tapTile(home, R.id.about, name);
+        GridView grid = (GridView) home.findViewById(R.id.gridView);
         assertFalse(names.contains(hidden));
         grid.performItemClick(null, names.indexOf(name), 0);
 
