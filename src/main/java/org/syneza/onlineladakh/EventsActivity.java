@@ -101,6 +101,10 @@ public class EventsActivity extends AppCompatActivity implements View.OnClickLis
         mobile_layout=(TextInputLayout)findViewById(R.id.input_layout_mobile);
         nationality_layout=(TextInputLayout)findViewById(R.id.input_layout_nationality);
         hotel_layout=(TextInputLayout)findViewById(R.id.input_layout_hotel);
+        address.addTextChangedListener(new MyTextWatcher(address));
+        noOfPeople.addTextChangedListener(new MyTextWatcher(noOfPeople));
+        mobile.addTextChangedListener(new MyTextWatcher(mobile));
+        nationality.addTextChangedListener(new MyTextWatcher(nationality));
         listItem=getIntent().getStringExtra("listItem");
         name=getIntent().getStringExtra("showName");
         classId=getIntent().getStringExtra("classId");

@@ -44,7 +44,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         intent.putExtra("msg",messageBody);
 
         // create a pending intent and wrap our intent
-        PendingIntent resultIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Sound falls back from alarm to ringtone to notification tone, taking the first non-null
         // default.

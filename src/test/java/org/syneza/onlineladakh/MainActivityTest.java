@@ -175,6 +175,7 @@ public class MainActivityTest extends ParseTest {
             shadowOf(connectivity).setActiveNetworkInfo(network);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class, home()).setup().get();
             assertNull(activity.findViewById(R.id.drawer_layout));
+            assertEquals("No internet connection. Tap to call us.", word(activity));
             activity.findViewById(R.id.a).performClick();
             Intent dial = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -162,6 +163,12 @@ public abstract class ParseTest {
 
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The word shown over the tap-to-call image of an offline or ServiceDown screen. */
+    protected static String word(Activity activity) {
+        View word = ((ViewGroup) activity.findViewById(R.id.a).getParent()).getChildAt(1);
+        return ((TextView) word).getText().toString();
     }
 
     /** Types into the EditText with this id, as a user does. */

@@ -128,6 +128,7 @@ public class PartnerOrdersTest extends ParseTest {
         logIn(createUser("role", 0, "name", "Admin"));
         TextView link = row(start(null), id).findViewById(R.id.userFeedback);
         assertEquals("Feedback", link.getText().toString().trim());
+        assertTrue(link.getWidth() < 1080 / 3);
 
         link.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +35,7 @@ public class PushTest extends ParseTest {
 
     @Test
     public void messageWithImageIsShownAndItsTapOpensSplash() throws Exception {
+        receive(Collections.singletonMap("message", "Older offer"));
         String message = unique("Festival offer ");
         Map<String, String> data = new HashMap<>();
         data.put("message", message);

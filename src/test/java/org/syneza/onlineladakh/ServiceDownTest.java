@@ -30,6 +30,7 @@ public class ServiceDownTest extends ParseTest {
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(R.drawable.comingsoon, shadowOf(shadowOf(shown).getCreatedFromBitmap()).getCreatedFromResId());
 
+        assertEquals("Tap to call us.", word(activity));
         image.performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -49,6 +49,7 @@ public class ShopListTest extends ParseTest {
                 .putExtra("name", shopClass).putExtra("showName", "Food Shops");
         final ActivityTypeB activity = Robolectric.buildActivity(ActivityTypeB.class, start).setup().get();
         assertEquals("Food Shops", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals("", activity.getSupportActionBar().getTitle().toString());
         final Fragment recommended = activity.getSupportFragmentManager().getFragments().get(0);
         final Fragment all = activity.getSupportFragmentManager().getFragments().get(1);
         waitUntil(() -> list(recommended, R.id.horizontal_recycler_view).getAdapter() != null

@@ -150,6 +150,7 @@ public class TravelTest extends ParseTest {
         place.performClick();
         assertEquals("Please enter 10 digit mobile number!!", error(booking, R.id.input_layout_mobile));
         type(booking, R.id.input_mobile, "9876543210");
+        assertNull(error(booking, R.id.input_layout_mobile));
         place.performClick();
         assertEquals("Please input Nationality!!", error(booking, R.id.input_layout_nationality));
         assertTrue(find("Orders", "companyName", event).isEmpty());
