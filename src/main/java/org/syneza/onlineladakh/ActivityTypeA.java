@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.syneza.onlineladakh.adapters.TabsPagerAdapter;
@@ -129,7 +130,7 @@ public class ActivityTypeA extends AppCompatActivity {
         horizontal_recycler_view = (RecyclerView) findViewById(R.id.horizontal_recycler_view);
         // Maps each inflated place row (the key) to its typed text, so a row's remove button can
         // drop its own entry by view.
-        hm= new HashMap<>();
+        hm= new LinkedHashMap<>();
         textIn = (AutoCompleteTextView)findViewById(R.id.textin);
         buttonAdd = (FloatingActionButton)findViewById(R.id.add);
         container = (LinearLayout)findViewById(R.id.container);
@@ -154,8 +155,7 @@ public class ActivityTypeA extends AppCompatActivity {
                                 .show();
                     }else {
 
-                        // The places come out in HashMap iteration order, which need not match the
-                        // order they were added.
+                        // The places come out in the order they were added.
                         ArrayList<String> ls= new ArrayList<String>();
                         for (Object value: hm.values()) {
                             ls.add((String) value);
@@ -171,8 +171,8 @@ public class ActivityTypeA extends AppCompatActivity {
                         if(icon!=null) {
                             intent.putExtra("icon",icon);
                         }
-                        anim();
                         startActivity(intent);
+                        anim();
                     }
                 }
 
@@ -230,7 +230,7 @@ public class ActivityTypeA extends AppCompatActivity {
                     for (ParseObject p : objects) {
                         // Keeps only objects whose showFlag is "Y" in any case. Every object must
                         // have a showFlag, since getString's result is used directly.
-                        if(p.getString("showFlag").equalsIgnoreCase("Y"))
+                        if("Y".equalsIgnoreCase(p.getString("showFlag")))
                             hireObject.add(p);
                     }
                     horizontalAdapter = new HorizontalAdapter(hireObject);

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -33,9 +34,8 @@ public class ActivityTypeB extends AppCompatActivity {
         name=getIntent().getStringExtra("showName");
 
         // For "Laundry" no layout is set until the query returns. With exactly one object flagged
-        // "Y", the user is sent straight to DataActivity. With zero or two or more objects, the
-        // tabbed list is shown. If the single object is not flagged, or the query fails, no layout
-        // is set.
+        // "Y", the user is sent straight to DataActivity. Otherwise the tabbed list is shown. If
+        // the query fails, a message is shown and the screen closes.
         if(name.equalsIgnoreCase("Laundry")){
             ParseQuery<ParseObject> query = ParseQuery.getQuery(name);
             query.findInBackground(new FindCallback<ParseObject>() {
@@ -43,9 +43,9 @@ public class ActivityTypeB extends AppCompatActivity {
                 public void done(List<ParseObject> objects, ParseException e) {
                     if (e == null) {
 
-                        if(objects.size()==1){
+                        if(objects.size()==1 && "Y".equalsIgnoreCase(objects.get(0).getString("showFlag"))){
                             for(ParseObject object :objects) {
-                                if (object.getString("showFlag").equalsIgnoreCase("Y")) {
+                                if ("Y".equalsIgnoreCase(object.getString("showFlag"))) {
                                     Intent intent = new Intent(ActivityTypeB.this, DataActivity.class);
                                     intent.putExtra("listItem",ActivityTypeB.this.name);
                                     intent.putExtra("showName",ParseObjectTrim.getTrimmedValue(object, "name"));
@@ -89,6 +89,9 @@ public class ActivityTypeB extends AppCompatActivity {
                             ActivityTypeB.this.tabLayout = (TabLayout) ActivityTypeB.this.findViewById(R.id.tabs);
                             ActivityTypeB.this.tabLayout.setupWithViewPager(ActivityTypeB.this.viewPager);
                         }
+                    } else {
+                        Toast.makeText(ActivityTypeB.this, "Something went wrong. Please try again later!!", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 }
             });

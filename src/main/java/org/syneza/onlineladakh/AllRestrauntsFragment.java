@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -102,7 +103,7 @@ public class AllRestrauntsFragment extends Fragment{
                                                    // Only rows whose "showFlag" is "Y", in any case,
                                                    // are kept. Skipped rows add to no list, so
                                                    // positions stay aligned.
-                                                   if(object.getString("showFlag").equalsIgnoreCase("Y")) {
+                                                   if("Y".equalsIgnoreCase(object.getString("showFlag"))) {
                                                        restNameListA.add(ParseObjectTrim.getTrimmedValue(object, "name"));
                                                        restDescListA.add(ParseObjectTrim.getTrimmedValue(object, "details"));
                                                        restOfferListA.add(ParseObjectTrim.getTrimmedValue(object, "offer"));
@@ -165,16 +166,16 @@ public class AllRestrauntsFragment extends Fragment{
                                                                 intent.putExtra("icon", imageListA.get(position));
                                                                 intent.putExtra("tbrImage", tbrImage.get(position));
                                                                 intent.putExtra("serviceCharge", serviceCharge.get(position));
-                                                                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                                                 startActivity(intent);
+                                                                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                                            } else if(name.equalsIgnoreCase("BikeRentalList")){
                                                                intent = new Intent(getActivity(), ActivityTypeA.class);
                                                                intent.putExtra("bikeFlag", 1);
                                                                intent.putExtra("name", "BikeRental");
                                                                intent.putExtra("icon", imageListA.get(position));
                                                                intent.putExtra("showName", restNameListA.get(position));
-                                                               getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                                                startActivity(intent);
+                                                               getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                                            } else{
                                                                intent = new Intent(getActivity(), DataActivity.class);
                                                                intent.putExtra("listItem", name);
@@ -202,8 +203,8 @@ public class AllRestrauntsFragment extends Fragment{
                                 kk.add((String) i);
                             }
                             intent.putStringArrayListExtra("category",kk);
-                            getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             startActivity(intent);
+                            getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }
                     }
 
@@ -212,6 +213,8 @@ public class AllRestrauntsFragment extends Fragment{
                     }
                 });
             }
+        } else {
+            Toast.makeText(getActivity(), "Something went wrong. Please try again later!!", Toast.LENGTH_SHORT).show();
         }
     }
 });

@@ -208,12 +208,13 @@ public class DataActivity extends AppCompatActivity {
                         @Override
                         public void done(List<ParseObject> objects, ParseException e) {
                             // A failed query adds nothing to the map, so the list is not built
-                            // until every category has answered without error.
+                            // until every category has answered without error. A failure closes
+                            // the loading dialog with a message.
                             if (e == null) {
                                 List<CategoryItem> details = new ArrayList<>();
                                 for (ParseObject po : objects) {
                                     // Only rows whose showFlag is "Y", in any case, are listed.
-                                    if(po.getString("showFlag").equalsIgnoreCase("Y")){
+                                    if("Y".equalsIgnoreCase(po.getString("showFlag"))){
                                         CategoryItem ci = new CategoryItem(ParseObjectTrim.getTrimmedValue(po, "name"), ParseObjectTrim.getTrimmedValue(po, "showAmount"), ParseObjectTrim.getTrimmedValue(po, "Amount"), ParseObjectTrim.getTrimmedValue(po, "category"),ParseObjectTrim.getTrimmedValue(po, "showAmountV2"));
                                         details.add(ci);
                                     }
@@ -234,6 +235,9 @@ public class DataActivity extends AppCompatActivity {
                                         }
                                     });
                                 }
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(DataActivity.this, "Something went wrong. Please try again later!!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -263,8 +267,8 @@ public class DataActivity extends AppCompatActivity {
 
     }
     /**
-     * Shows a spinner that cannot be cancelled as soon as onCreate starts. It is dismissed only
-     * once the adapter is set.
+     * Shows a spinner that cannot be cancelled as soon as onCreate starts. It is dismissed once
+     * the adapter is set, or when a category fails to load.
      */
     public void setUpDialog(){
         progressDialog = new ProgressDialog(this);

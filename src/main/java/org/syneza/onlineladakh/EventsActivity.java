@@ -208,9 +208,14 @@ public class EventsActivity extends AppCompatActivity implements View.OnClickLis
                     // flag is reset so the user can retry after enabling it in settings.
                     if (locationManager
                             .isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                        // completeOrder runs on this thread, so the progress dialog stays up until
-                        // the save returns or fails.
-                        completeOrder();
+                        // completeOrder runs on a background thread, so the progress dialog shows
+                        // until the save returns or fails.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                completeOrder();
+                            }
+                        }).start();
                     } else {
                         submitRequest=false;
                         progressDialog.dismiss();
@@ -303,29 +308,39 @@ public class EventsActivity extends AppCompatActivity implements View.OnClickLis
             orderObject.put("noOfPeople",noOfPeople.getText().toString());
         try{
             orderObject.save();
-            progressDialog.dismiss();
-            // The flag stays true after success, so further taps only show the "submitted"
-            // snackbar while the task is being replaced.
-            submitRequest=true;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    // The flag stays true after success, so further taps only show the "submitted"
+                    // snackbar while the task is being replaced.
+                    submitRequest=true;
 
-            Intent in = new Intent(EventsActivity.this,MainActivity.class);
-            in.putExtra("success",true);
-            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(in);
-            overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+                    Intent in = new Intent(EventsActivity.this,MainActivity.class);
+                    in.putExtra("success",true);
+                    in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(in);
+                    overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+                }
+            });
 
         }catch (ParseException e){
-            progressDialog.dismiss();
-            // Clearing the flag on failure lets the same form be submitted again.
-            submitRequest=false;
-            AlertDialog.Builder builder = new AlertDialog.Builder(
-                    this);
-            builder.setTitle("Failure!!");
-            builder.setCancelable(true);
-            builder.setMessage("Something went wrong. Please try again later!!");
-            builder.setNegativeButton("Ok",
-                    null);
-            builder.create().show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    // Clearing the flag on failure lets the same form be submitted again.
+                    submitRequest=false;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
+                            EventsActivity.this);
+                    builder.setTitle("Failure!!");
+                    builder.setCancelable(true);
+                    builder.setMessage("Something went wrong. Please try again later!!");
+                    builder.setNegativeButton("Ok",
+                            null);
+                    builder.create().show();
+                }
+            });
         }
     }
     /**

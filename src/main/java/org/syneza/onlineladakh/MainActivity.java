@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
         else {
             // The push token is saved in the background, and a failed save is not reported.
             final ParseUser parseUser = ParseUser.getCurrentUser();
-            if(parseUser!=null) {
+            if(parseUser!=null && FirebaseInstanceId.getInstance().getToken()!=null) {
                 parseUser.put("firebaseToken",FirebaseInstanceId.getInstance().getToken());
                 parseUser.saveInBackground();
             }
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
                 public void onClick(View v) {
                     PackageManager packageManager = getPackageManager();
                     Intent intent = null;
-                    Intent intentBrowser = null;
+                    Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/Example-Page-000000000000000"));
                     try {
                         // getPackageInfo throws when the Facebook app is not installed. The catch
                         // below then falls back to the web page.
@@ -456,6 +456,9 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
                         if (!newLoad) {
                             progressDialog.dismiss();
                         }
+                    } else {
+                        progressDialog.dismiss();
+                        Snackbar.make(localTravel, "Something went wrong. Please try again later!!", Snackbar.LENGTH_LONG).show();
                     }
                 }
             });
@@ -564,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
                                                                    // A row is skipped entirely unless showFlag is "Y".
                                                                    // This keeps the five parallel lists the same
                                                                    // length.
-                                                                   if (listItem.getString("showFlag").equalsIgnoreCase("Y")) {
+                                                                   if ("Y".equalsIgnoreCase(listItem.getString("showFlag"))) {
                                                                        if(listItem.getString("name") != null) {
                                                                            listCategory.add(listItem.getString("name").trim());
                                                                        }
@@ -598,13 +601,17 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
 
                                                                // The grid is built and the dialog dismissed only
                                                                // when at least one row was shown. With no visible
-                                                               // rows, or on a query error, the non-cancelable
-                                                               // dialog is left open by this callback.
+                                                               // rows the non-cancelable dialog is left open by
+                                                               // this callback. A query error closes it with a
+                                                               // message.
                                                                if (!listCategory.isEmpty() && !listLocalImageCategory.isEmpty()) {
                                                                    initGridView(listCategory, listLocalImageCategory);
                                                                    progressDialog.dismiss();
                                                                }
 
+                                                           } else {
+                                                               progressDialog.dismiss();
+                                                               Snackbar.make(localTravel, "Something went wrong. Please try again later!!", Snackbar.LENGTH_LONG).show();
                                                            }
                                                        }
                                                    }
@@ -674,7 +681,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
                                                 progressDialog.dismiss();
                                                 if (menuItems.size() == 1) {
                                                     for (ParseObject menuItem : menuItems) {
-                                                        if(menuItem.getString("showFlag").equalsIgnoreCase("Y")) {
+                                                        if("Y".equalsIgnoreCase(menuItem.getString("showFlag"))) {
                                                             Intent intent = new Intent(MainActivity.this, DataActivity.class);
                                                             intent.putExtra("listItem", ParseObjectTrim.getTrimmedValue(menuItem,"listItem"));
                                                             intent.putExtra("showName", ParseObjectTrim.getTrimmedValue(menuItem,"name"));
@@ -793,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
                                                        public void done(List<ParseObject> listItems, ParseException e) {
                                                            if (e == null) {
                                                                for (ParseObject listItem : listItems) {
-                                                                   if (listItem.getString("showFlag").equalsIgnoreCase("Y")) {
+                                                                   if ("Y".equalsIgnoreCase(listItem.getString("showFlag"))) {
                                                                        if(listItem.getString("name") != null) {
                                                                            listCategoryTravel.add(listItem.getString("name").trim());
                                                                        }
@@ -826,6 +833,9 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
                                                                    initGridView(listCategoryTravel, listTravelImageCategory);
                                                                    progressDialog.dismiss();
                                                                }
+                                                           } else {
+                                                               progressDialog.dismiss();
+                                                               Snackbar.make(localTravel, "Something went wrong. Please try again later!!", Snackbar.LENGTH_LONG).show();
                                                            }
                                                        }
                                                    }
@@ -879,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
                                             if (e == null) {
                                                 if (menuItems.size() == 1) {
                                                     for (ParseObject menuItem : menuItems) {
-                                                        if(menuItem.getString("showFlag").equalsIgnoreCase("Y")) {
+                                                        if("Y".equalsIgnoreCase(menuItem.getString("showFlag"))) {
                                                             Intent intent = new Intent(MainActivity.this, DataActivity.class);
                                                             intent.putExtra("listItem", ParseObjectTrim.getTrimmedValue(menuItem,"listItem"));
                                                             intent.putExtra("showName", ParseObjectTrim.getTrimmedValue(menuItem,"name"));
@@ -939,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
         // Back closes an open drawer first. From the grid it returns to the tiles and restores the
         // default toolbar images. Only from the tiles does it leave the activity.
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             if (Gridflag == 1) {
@@ -1067,7 +1077,11 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
             public void onClick(DialogInterface dialog, int which) {
 
 
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.syneza.onlineladakh")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.syneza.onlineladakh")));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.syneza.onlineladakh")));
+                }
                 dialog.dismiss();
             }
         });

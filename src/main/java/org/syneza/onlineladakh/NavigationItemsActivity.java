@@ -287,7 +287,7 @@ public class NavigationItemsActivity extends AppCompatActivity {
 
             // The Feedback link text is set only when no feedback exists yet and the status
             // matches FEEDBACK_STATUS.
-            if(object.get("userFeedback") == null && FEEDBACK_STATUS.contains(object.getString("status"))) {
+            if(object.get("userFeedback") == null && object.getString("status") != null && FEEDBACK_STATUS.contains(object.getString("status"))) {
 
                 // FROM_HTML_MODE_LEGACY needs API 24. Older devices use the one-argument form, and
                 // both render the underline.

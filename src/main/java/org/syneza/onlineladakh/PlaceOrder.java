@@ -277,7 +277,12 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
                     alert.create().show();
              }
                 else{
-                    completeOrder();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            completeOrder();
+                        }
+                    }).start();
                 }
 
 
@@ -358,25 +363,34 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
 
         try{
             orderRequest.save();
-
-            progressDialog.dismiss();
-            submitRequest=true;
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("success",true);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    submitRequest=true;
+                    Intent intent = new Intent(PlaceOrder.this, MainActivity.class);
+                    intent.putExtra("success",true);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                    overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                }
+            });
 
         }
         catch(ParseException e){
-            progressDialog.dismiss();
-            submitRequest=false;
-            AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.setTitle("Failure!!");
-            alert.setCancelable(true);
-            alert.setMessage("Something went wrong. Please try again later!!");
-            alert.setNegativeButton("Ok",null);
-            alert.create().show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    submitRequest=false;
+                    AlertDialog.Builder alert = new AlertDialog.Builder(PlaceOrder.this);
+                    alert.setTitle("Failure!!");
+                    alert.setCancelable(true);
+                    alert.setMessage("Something went wrong. Please try again later!!");
+                    alert.setNegativeButton("Ok",null);
+                    alert.create().show();
+                }
+            });
         }
 
     }
@@ -505,7 +519,12 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
                           @Override
                           public void onClick(DialogInterface dialog, int which) {
                               bookTableFlag="true";
-                              completeOrder();
+                              new Thread(new Runnable() {
+                                  @Override
+                                  public void run() {
+                                      completeOrder();
+                                  }
+                              }).start();
                           }
                       });
                       alert.setNegativeButton("CANCEL", null);

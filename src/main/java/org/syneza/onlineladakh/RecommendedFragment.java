@@ -105,8 +105,8 @@ public class RecommendedFragment extends Fragment {
                         for (ParseObject object : objects) {
                             // A row is listed only when both showFlag and offerFlag are "Y", in
                             // any case.
-                            if(((object.getString("showFlag").equalsIgnoreCase("Y")))
-                                    && object.getString("offerFlag").equalsIgnoreCase("Y"))
+                            if((("Y".equalsIgnoreCase(object.getString("showFlag"))))
+                                    && "Y".equalsIgnoreCase(object.getString("offerFlag")))
                             {
                                 // Every field of an accepted row is appended in the same pass.
                                 // This keeps the vertical lists the same length, so a position
@@ -183,8 +183,8 @@ public class RecommendedFragment extends Fragment {
                                         categoryList.add(stringCategory);
                                     }
                                     intent.putStringArrayListExtra("category",categoryList);
-                                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     startActivity(intent);
+                                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 }
 
                                 @Override
@@ -229,8 +229,8 @@ public class RecommendedFragment extends Fragment {
                 public void done(List<ParseObject> objects, ParseException er) {
                     if (er == null) {
                         for (ParseObject object : objects) {
-                            if ((object.getString("showFlag").equalsIgnoreCase("Y"))
-                                    && object.getString("recommendedFlag").equalsIgnoreCase("Y")) {
+                            if (("Y".equalsIgnoreCase(object.getString("showFlag")))
+                                    && "Y".equalsIgnoreCase(object.getString("recommendedFlag"))) {
                                 // imageListB takes the recommended image, and the H lists take the
                                 // rest of the same row. Together they form the parallel set the
                                 // horizontal click handler indexes.
@@ -293,8 +293,8 @@ public class RecommendedFragment extends Fragment {
                                         categoryList.add(stringCategory);
                                     }
                                     intent.putStringArrayListExtra("category", categoryList);
-                                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     startActivity(intent);
+                                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 }
 
                                 @Override
@@ -304,9 +304,9 @@ public class RecommendedFragment extends Fragment {
                             });
                         }
                     } else {
-                        // A failure here also hides the offers heading, even though that heading
-                        // belongs to the vertical list.
-                        textView.setVisibility(View.GONE);
+                        // A failure here hides the recommended strip. The offers heading belongs
+                        // to the vertical list.
+                        horizontal_recycler_view.setVisibility(View.GONE);
                     }
                 }
             });

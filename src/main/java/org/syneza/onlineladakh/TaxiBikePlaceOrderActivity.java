@@ -145,7 +145,12 @@ public class TaxiBikePlaceOrderActivity extends AppCompatActivity implements Vie
         submitRequest = true;
         progressDialog.show();
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-            completeOrder();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    completeOrder();
+                }
+            }).start();
         } else {
             submitRequest = false;
             progressDialog.dismiss();
@@ -198,21 +203,31 @@ public class TaxiBikePlaceOrderActivity extends AppCompatActivity implements Vie
 
         try {
             orderRequest.save();
-            progressDialog.dismiss();
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("success", true);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    Intent intent = new Intent(TaxiBikePlaceOrderActivity.this, MainActivity.class);
+                    intent.putExtra("success", true);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                    overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                }
+            });
         } catch (ParseException e) {
-            progressDialog.dismiss();
-            submitRequest = false;
-            AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.setTitle("Failure!!");
-            alert.setCancelable(true);
-            alert.setMessage("Something went wrong. Please try again later!!");
-            alert.setNegativeButton("Ok", null);
-            alert.create().show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    submitRequest = false;
+                    AlertDialog.Builder alert = new AlertDialog.Builder(TaxiBikePlaceOrderActivity.this);
+                    alert.setTitle("Failure!!");
+                    alert.setCancelable(true);
+                    alert.setMessage("Something went wrong. Please try again later!!");
+                    alert.setNegativeButton("Ok", null);
+                    alert.create().show();
+                }
+            });
         }
     }
 

@@ -1,5 +1,6 @@
 package org.syneza.onlineladakh;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -8,12 +9,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LocalGridTest extends ParseTest {
@@ -23,9 +26,11 @@ public class LocalGridTest extends ParseTest {
         saveMainScreen(json("isActive", "Y", "latestStableVersion", "1.0"));
         String shop = unique("Food"), down = unique("Down"), soon = unique("Soon"), news = unique("News");
         String hidden = unique("Hidden"), single = unique("LType"), singleClass = unique("Laundry");
+        String unflagged = unique("Unflagged");
         JSONObject inactive = file("inactive");
         Object[][] rows = {{shop, "Food Shops", "Y", "Y"}, {down, "Down", "Y", "N"}, {soon, "Soon", "Y", "CS"},
-                {news, "News", "Y", "Y"}, {hidden, "Hidden", "N", "Y"}, {single, singleClass, "Y", "Y"}};
+                {news, "News", "Y", "Y"}, {hidden, "Hidden", "N", "Y"}, {single, singleClass, "Y", "Y"},
+                {unflagged, "Unflagged", null, "Y"}};
         for (Object[] row : rows) {
             create("LocalList", "name", row[0], "showName", row[1], "showFlag", row[2], "isActive", row[3],
                     "inactiveImage", inactive, "localListItemImage", file("tile"));
@@ -39,6 +44,7 @@ public class LocalGridTest extends ParseTest {
         List<String> names = tapTile(home, R.id.join, shop, down, soon, news, single);
         GridView grid = (GridView) home.findViewById(R.id.gridView);
         assertFalse(names.contains(hidden));
+        assertFalse(names.contains(unflagged));
 
         grid.performItemClick(null, names.indexOf(shop), 0);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -68,5 +74,21 @@ public class LocalGridTest extends ParseTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(page.getString(R.string.newUrl),
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void failedListQueryClosesTheLoadingDialog() throws Exception {
+        saveMainScreen(json("isActive", "Y", "latestStableVersion", "1.0"));
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> "Y".equals(home.isActive));
+        open("LocalList", false);
+        try {
+            home.findViewById(R.id.join).performClick();
+            final Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            waitUntil(() -> !loading.isShowing());
+        } finally {
+            open("LocalList", true);
+        }
     }
 }

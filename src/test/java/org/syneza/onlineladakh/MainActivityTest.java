@@ -180,6 +180,22 @@ public class MainActivityTest extends ParseTest {
             Intent dial = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals(Uri.parse("tel:+910000000000"), dial.getData());
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void failedHomeQueryClosesTheLoadingDialog() throws Exception {
+        homeData("1.0");
+        logIn(createUser());
+        open("MainScreen", false);
+        try {
+            Robolectric.buildActivity(MainActivity.class, home()).setup();
+            final Dialog loading = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !loading.isShowing());
+        } finally {
+            open("MainScreen", true);
         }
     }
 }

@@ -1,5 +1,6 @@
 package org.syneza.onlineladakh;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,7 @@ public class MenuTest extends ParseTest {
                 "Amount", "80", "showAmountV2", "");
         create(menu, "category", "Starters", "name", "Salad", "showFlag", "N", "showAmount", "Rs 60",
                 "Amount", "60", "showAmountV2", "");
+        create(menu, "category", "Starters", "name", "Unflagged", "showAmount", "Rs 70", "Amount", "70");
         create(menu, "category", "Mains", "name", "Thukpa", "showFlag", "y", "showAmount", "Rs 150",
                 "Amount", "150", "showAmountV2", "Rs 150 <b>large</b>");
 
@@ -69,5 +72,13 @@ public class MenuTest extends ParseTest {
         assertEquals("150", data.get("Mains").get(0).getAmount());
         assertEquals("0", data.get("Starters").get(0).getCount());
         assertEquals(menu, confirm.getStringExtra("classId"));
+
+        // A menu that can't be read closes the loading dialog.
+        String closed = unique("Menu");
+        create(closed, "category", "Starters", "name", "Soup", "showFlag", "Y");
+        open(closed, false);
+        Robolectric.buildActivity(DataActivity.class, start.putExtra("classId", closed)).setup();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
     }
 }

@@ -53,6 +53,7 @@ public class MyOrdersTest extends ParseTest {
     public void customerSeesOrdersNewestFirstWithDetailsAndGivesFeedback() throws Exception {
         String userId = logIn(createUser("name", "Dolma")).getObjectId();
         String shop = unique("Shop");
+        create("Orders", "userId", userId, "companyName", shop, "orderType", "Food", "payableAmount", "50");
         String food = create("Orders", "userId", userId, "companyName", shop, "orderType", "Food",
                 "status", "PENDING", "payableAmount", "330", "offer", "15", "deliveryCharges", "0",
                 "orderItems", items(item("Momos", "120", "2"), item("Thukpa", "90", "1")));
@@ -66,7 +67,7 @@ public class MyOrdersTest extends ParseTest {
         final NavigationItemsActivity activity = openMyOrders();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.vertical_recycler_view);
         waitUntil(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 10000);
@@ -91,6 +92,7 @@ public class MyOrdersTest extends ParseTest {
         assertEquals("Discount - \u20B915", text(oldest, R.id.discount));
         assertEquals(View.GONE, visibility(oldest, R.id.del));
         assertEquals("", text(oldest, R.id.userFeedback));
+        assertEquals("", text(list.findViewHolderForAdapterPosition(3).itemView, R.id.userFeedback));
 
         // Details lists each item with its count and price.
         oldest.findViewById(R.id.details).performClick();

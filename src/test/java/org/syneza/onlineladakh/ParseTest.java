@@ -1,6 +1,7 @@
 package org.syneza.onlineladakh;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,6 +39,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +137,15 @@ public abstract class ParseTest {
         }
     }
 
+    /** Closes className to the app, so that its queries fail, or opens it again. */
+    protected static void open(String className, boolean open) throws Exception {
+        JSONObject permissions = new JSONObject();
+        for (String action : new String[]{"find", "get", "count", "create", "update", "delete", "addField"}) {
+            permissions.put(action, open ? json("*", true) : new JSONObject());
+        }
+        rest("PUT", "schemas/" + className, json("classLevelPermissions", permissions));
+    }
+
     /** Uploads a small PNG (one of the app's own) and gives the File value to save in a row. */
     protected static JSONObject file(String name) throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/comingsoon.png"));
@@ -199,6 +211,17 @@ public abstract class ParseTest {
             return names.containsAll(Arrays.asList(wanted));
         });
         return names;
+    }
+
+    /**
+     * Taps the form's place button: the loading dialog stays up while the order is saved off the
+     * main thread, then the next screen opens. Gives the intent that opened it.
+     */
+    protected static Intent tapPlace(final Activity form) throws Exception {
+        form.findViewById(R.id.place).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        return shadowOf(form).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds, failing after 40 seconds. */

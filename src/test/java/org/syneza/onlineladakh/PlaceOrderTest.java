@@ -81,8 +81,7 @@ public class PlaceOrderTest extends ParseTest {
         assertTrue(find("Orders", "companyName", shop).isEmpty());
 
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        place.performClick();
-        Intent home = shadowOf(activity).getNextStartedActivity();
+        Intent home = tapPlace(activity);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("success", false));
         JSONObject order = find("Orders", "companyName", shop).get(0);
@@ -114,6 +113,7 @@ public class PlaceOrderTest extends ParseTest {
         time.updateTime(19, 30);
         press(time.getButton(DialogInterface.BUTTON_POSITIVE));
         press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         JSONObject order = find("Orders", "companyName", shop).get(0);
         assertEquals("true", order.getString("bookTable"));

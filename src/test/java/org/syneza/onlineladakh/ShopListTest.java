@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,5 +78,25 @@ public class ShopListTest extends ParseTest {
 
         list(recommended, R.id.horizontal_recycler_view).getLayoutManager().findViewByPosition(0).performClick();
         assertEquals(offered + "Menu", shadowOf(activity).getNextStartedActivity().getStringExtra("classId"));
+    }
+
+    @Test
+    public void laundryWithoutOneShownShopShowsTabsAndAFailedQueryCloses() throws Exception {
+        for (JSONObject old : find("Laundry")) {
+            rest("DELETE", "classes/Laundry/" + old.getString("objectId"), null);
+        }
+        create("Laundry", "name", unique("Wash"));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivityTypeB.class)
+                .putExtra("name", "Laundry").putExtra("showName", "Laundry");
+        final ActivityTypeB listed = Robolectric.buildActivity(ActivityTypeB.class, start).setup().get();
+        waitUntil(() -> listed.findViewById(R.id.tabs) != null);
+
+        open("Laundry", false);
+        try {
+            final ActivityTypeB failed = Robolectric.buildActivity(ActivityTypeB.class, start).setup().get();
+            waitUntil(() -> failed.isFinishing());
+        } finally {
+            open("Laundry", true);
+        }
     }
 }

@@ -96,8 +96,8 @@ public class TravelTest extends ParseTest {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
     }
 
-    private static void assertOpensHomeWithSuccess(Activity activity) {
-        Intent home = shadowOf(activity).getNextStartedActivity();
+    private static void placeOpensHomeWithSuccess(Activity activity) throws Exception {
+        Intent home = tapPlace(activity);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("success", false));
     }
@@ -111,11 +111,14 @@ public class TravelTest extends ParseTest {
                 "travelListItemImage", file("travel"));
         String hidden = unique("Hidden");
         create("TravelList", "name", hidden, "showName", hidden, "showFlag", "N", "isActive", "Y");
+        String unflagged = unique("Unflagged");
+        create("TravelList", "name", unflagged, "showName", unflagged, "isActive", "Y");
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> names = tapTile(home, R.id.about, name);
         GridView grid = (GridView) home.findViewById(R.id.gridView);
         assertFalse(names.contains(hidden));
+        assertFalse(names.contains(unflagged));
         grid.performItemClick(null, names.indexOf(name), 0);
 
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -159,9 +162,8 @@ public class TravelTest extends ParseTest {
         type(booking, R.id.input_nationality, "Indian");
         String hotel = unique("Guest House ");
         type(booking, R.id.input_hotel, hotel);
-        place.performClick();
 
-        assertOpensHomeWithSuccess(booking);
+        placeOpensHomeWithSuccess(booking);
         List<JSONObject> orders = find("Orders", "companyName", event);
         assertEquals(1, orders.size());
         JSONObject order = orders.get(0);
@@ -220,9 +222,8 @@ public class TravelTest extends ParseTest {
         assertTrue(dialog.toString(), dialog.contains("Location not found"));
         assertNull(shadowOf(booking).getNextStartedActivity());
         networkLocation(true);
-        booking.findViewById(R.id.place).performClick();
 
-        assertOpensHomeWithSuccess(booking);
+        placeOpensHomeWithSuccess(booking);
         List<JSONObject> orders = find("Orders", "vehicleName", taxi);
         assertEquals(1, orders.size());
         JSONObject order = orders.get(0);
