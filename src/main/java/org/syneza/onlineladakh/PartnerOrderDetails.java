@@ -206,15 +206,15 @@ public class PartnerOrderDetails extends AppCompatActivity {
                 query.findInBackground(new FindCallback<ParseObject>() {
                     @Override
                     public void done(List<ParseObject> objects, ParseException e) {
-                        int no = objects.size();
+                        int no = objects != null ? objects.size() : 0;
                         deliveryAgents = new String[no + 1];
                         deliveryAgentsNo = new HashMap<String, String>();
                         deliveryAgents[0] = "Assign delivery agent";
                         for (int i = 1; i <= no; i++) {
-                            deliveryAgents[i] = ((String) objects.get(i
-                                    - 1).get("name")).trim();
-                            deliveryAgentsNo.put(deliveryAgents[i], ((String) objects.get(i
-                                    - 1).get("mobile")).trim());
+                            deliveryAgents[i] = (objects.get(i - 1).getString("name") != null
+                                    ? objects.get(i - 1).getString("name") : "").trim();
+                            deliveryAgentsNo.put(deliveryAgents[i], (objects.get(i - 1).getString("mobile") != null
+                                    ? objects.get(i - 1).getString("mobile") : "").trim());
                         }
 
                         adapterda = new ArrayAdapter<String>(PartnerOrderDetails.this,
@@ -319,7 +319,8 @@ public class PartnerOrderDetails extends AppCompatActivity {
                                 if (e == null) {
                                     if (role == ADMIN_ROLE) {//admin
                                         try {
-                                            if ("0".equalsIgnoreCase((String) objects.get(0).get("deliveryCharges"))) {
+                                            if (objects.get(0).get("deliveryCharges") == null
+                                                    || "0".equalsIgnoreCase((String) objects.get(0).get("deliveryCharges"))) {
                                                 BigDecimal oldPayAmount = new BigDecimal((String) objects.get(0).get("payableAmount"));
                                                 BigDecimal delChargesAdmin = new BigDecimal(dc.getText().toString().trim());
                                                 BigDecimal newPayAmount = oldPayAmount.add(delChargesAdmin);
@@ -392,7 +393,9 @@ public class PartnerOrderDetails extends AppCompatActivity {
                                         }
                                     }
                                     object.put("payableAmount", amount.getText().toString().trim());
-                                    object.put("status",CONFIRMED );
+                                    if (PENDING.equalsIgnoreCase(objects.get(0).getString("status"))) {
+                                        object.put("status",CONFIRMED );
+                                    }
                                     if (role == ADMIN_ROLE) {//admin
                                         object.put("verifyAmount", "Y");
                                     }
@@ -468,7 +471,7 @@ public class PartnerOrderDetails extends AppCompatActivity {
                 @Override
                 public void done(List<ParseObject> objects, ParseException e) {
                     progressDialog.dismiss();
-                    if (e == null) {
+                    if (e == null && !objects.isEmpty()) {
                         object = objects.get(0);
 
                         details.setOnClickListener(new View.OnClickListener() {
@@ -757,7 +760,13 @@ tv.setText("Places to visit");
 
                                 try {
 
-                                    String strUri = "http://maps.google.com/maps?q=loc:" + getLocationFromAddress(object.getString("location")) + " (User)";
+                                    String loc = getLocationFromAddress(object.getString("location"));
+                                    if (loc == null) {
+                                        Toast.makeText(PartnerOrderDetails.this, "Something went wrong , Please check later.",
+                                                Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
+                                    String strUri = "http://maps.google.com/maps?q=loc:" + loc + " (User)";
                                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 
                                             Uri.parse(strUri));

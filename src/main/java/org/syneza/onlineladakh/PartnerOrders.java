@@ -61,6 +61,7 @@ public class PartnerOrders extends AppCompatActivity {
      */
     private int role = -1;
     private ParseQuery<ParseObject> query2 = null;
+    private Timer swipeTimer;
 
 
     /**
@@ -79,6 +80,14 @@ public class PartnerOrders extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     @Override
@@ -107,18 +116,17 @@ public class PartnerOrders extends AppCompatActivity {
             setContentView(R.layout.partner_orders);
             final ParseUser parseUser = ParseUser.getCurrentUser();
             if (parseUser != null) {
-                // On every online launch, the current Firebase token is saved on the user in the
-                // background.
-                parseUser.put("firebaseToken", FirebaseInstanceId.getInstance().getToken());
+                // On every online launch, the current Firebase token, once there is one, is saved
+                // on the user in the background.
+                String token = FirebaseInstanceId.getInstance().getToken();
+                if (token != null) {
+                    parseUser.put("firebaseToken", token);
+                }
                 parseUser.saveInBackground();
             }
-            // Relaunches from the timer and the ref button put "x" as false, so only a first
-            // launch (extra absent, default true) schedules the periodic refresh, and a relaunched
-            // screen never stacks a second timer.
-            boolean refresh = getIntent().getBooleanExtra("x", true);
-            if (refresh) {
-                refreshActivity();
-            }
+            // Every launch schedules the periodic refresh, and onDestroy cancels it, so a
+            // relaunched screen carries the refresh on and no timer outlives its screen.
+            refreshActivity();
             // Location permissions are requested only when CALL_PHONE is missing, and both
             // branches make the same request with code 0.
             if (ContextCompat.checkSelfPermission(this,
@@ -238,7 +246,7 @@ public class PartnerOrders extends AppCompatActivity {
                     @Override
                     public void done(List<ParseObject> list, ParseException e) {
                         // The dialog closes on both success and error. On error the list stays
-                        // empty and no message is shown.
+                        // empty and a message says the fetch failed.
                         progressDialog.dismiss();
                         if (e == null) {
                             // data keeps the fetched list, so click positions index the same
@@ -292,6 +300,8 @@ public class PartnerOrders extends AppCompatActivity {
                                 public void onItemLongClick(int position, View v) {
                                 }
                             });
+                        } else {
+                            Toast.makeText(PartnerOrders.this, "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -355,6 +365,8 @@ public class PartnerOrders extends AppCompatActivity {
                                 }
                             });
 
+                        } else {
+                            Toast.makeText(PartnerOrders.this, "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -380,7 +392,7 @@ public class PartnerOrders extends AppCompatActivity {
                 }
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -107,10 +107,14 @@ public class PartnerOrderDetailsTest extends ParseTest {
     public void adminAssignsAgentChargesDeliveryOnceSetsTimeAndVerifiesAmount() throws Exception {
         String agent = unique("Agent");
         create("deliveryAgents", "name", " " + agent + " ", "mobile", "9876543210 ");
+        String noMobile = unique("Agent");
+        String noMobileRow = create("deliveryAgents", "name", noMobile);
         final String id = order("payableAmount", "300", "deliveryCharges", "0");
         logIn(createUser("role", 0, "name", "Admin"));
         PartnerOrderDetails activity = open(id);
 
+        choose(activity, R.id.spinnerDa, noMobile);
+        rest("DELETE", "classes/deliveryAgents/" + noMobileRow, null);
         choose(activity, R.id.spinnerDa, agent);
         activity.findViewById(R.id.updateda).performClick();
         JSONObject row = get("Orders", id);

@@ -7,13 +7,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -81,6 +84,24 @@ public class PartnerOrdersTest extends ParseTest {
         throw new AssertionError("no row for " + objectId);
     }
 
+    /** The timer threads alive now. */
+    static List<Thread> timers() {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    /** Sets the token the Firebase stand-in gives; null is how it is before Firebase made one. */
+    static void token(String value) throws Exception {
+        Field token = FirebaseInstanceId.class.getDeclaredField("token");
+        token.setAccessible(true);
+        token.set(FirebaseInstanceId.getInstance(), value);
+    }
+
     @Test
     public void adminComingFromSplashSeesEveryOrderNewestFirst() throws Exception {
         String older = order("companyName", unique("ShopA"));
@@ -90,7 +111,14 @@ public class PartnerOrdersTest extends ParseTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PartnerOrders.class.getName(), next.getComponent().getClassName());
 
-        PartnerOrders activity = start(next);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        token(null);
+        PartnerOrders activity;
+        try {
+            activity = start(next);
+        } finally {
+            token(token);
+        }
         assertEquals("Julley, Dorje", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         List<String> ids = ids(activity);
         assertTrue(ids.contains(newer));
@@ -148,6 +176,16 @@ public class PartnerOrdersTest extends ParseTest {
         assertEquals(PartnerOrders.class.getName(), again.getComponent().getClassName());
         assertFalse(again.getBooleanExtra("x", true));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The relaunched screen runs its own refresh timer, and destroying the screen ends it.
+        List<Thread> before = timers();
+        ActivityController<PartnerOrders> relaunched = Robolectric.buildActivity(PartnerOrders.class, again).setup();
+        List<Thread> timer = timers();
+        timer.removeAll(before);
+        assertEquals(1, timer.size());
+        relaunched.pause().stop().destroy();
+        timer.get(0).join(5000);
+        assertFalse(timer.get(0).isAlive());
 
         activity = start(null);
         activity.findViewById(R.id.logout).performClick();
