@@ -290,8 +290,8 @@ public class PartnerOrders extends AppCompatActivity {
                                         ClassicSingleton.setY(false);
                                         Intent intent = new Intent(PartnerOrders.this, PartnerOrderDetails.class);
                                         intent.putExtra("parseObject", (String) data.get(position).getObjectId());
-                                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     }
 
                                 }
@@ -353,8 +353,8 @@ public class PartnerOrders extends AppCompatActivity {
                                         ClassicSingleton.setY(false);
                                         Intent intent = new Intent(PartnerOrders.this, PartnerOrderDetails.class);
                                         intent.putExtra("parseObject", (String) data.get(position).getObjectId());
-                                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     }
                                 }
 

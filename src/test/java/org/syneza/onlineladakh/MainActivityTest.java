@@ -109,7 +109,7 @@ public class MainActivityTest extends ParseTest {
     public void drawerRowsOpenTheirPagesAndLogoutReturnsToSignIn() throws Exception {
         homeData("1.0");
         logIn(createUser());
-        MainActivity activity = start(home());
+        MainActivity activity = withoutToken(() -> start(home()));
         ListView drawerItems = (ListView) activity.findViewById(R.id.drawerItems);
         String[] views = {"My Orders", "About Us", "Join Us", "Advertise"};
         for (int i = 0; i < 4; i++) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.parse.ParseException;
 import com.parse.ParseReset;
 import com.parse.ParseUser;
@@ -28,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -222,6 +224,19 @@ public abstract class ParseTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         return shadowOf(form).getNextStartedActivity();
+    }
+
+    /** Runs start while the Firebase stand-in has no token yet, as before Firebase made one. */
+    protected static <T> T withoutToken(Callable<T> start) throws Exception {
+        Field field = FirebaseInstanceId.class.getDeclaredField("token");
+        field.setAccessible(true);
+        Object token = field.get(FirebaseInstanceId.getInstance());
+        field.set(FirebaseInstanceId.getInstance(), null);
+        try {
+            return start.call();
+        } finally {
+            field.set(FirebaseInstanceId.getInstance(), token);
+        }
     }
 
     /** Runs the main looper until the condition holds, failing after 40 seconds. */

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -95,13 +93,6 @@ public class PartnerOrdersTest extends ParseTest {
         return timers;
     }
 
-    /** Sets the token the Firebase stand-in gives; null is how it is before Firebase made one. */
-    static void token(String value) throws Exception {
-        Field token = FirebaseInstanceId.class.getDeclaredField("token");
-        token.setAccessible(true);
-        token.set(FirebaseInstanceId.getInstance(), value);
-    }
-
     @Test
     public void adminComingFromSplashSeesEveryOrderNewestFirst() throws Exception {
         String older = order("companyName", unique("ShopA"));
@@ -111,14 +102,7 @@ public class PartnerOrdersTest extends ParseTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PartnerOrders.class.getName(), next.getComponent().getClassName());
 
-        String token = FirebaseInstanceId.getInstance().getToken();
-        token(null);
-        PartnerOrders activity;
-        try {
-            activity = start(next);
-        } finally {
-            token(token);
-        }
+        PartnerOrders activity = withoutToken(() -> start(next));
         assertEquals("Julley, Dorje", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         List<String> ids = ids(activity);
         assertTrue(ids.contains(newer));
