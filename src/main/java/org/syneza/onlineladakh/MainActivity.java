@@ -213,7 +213,8 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
             });
         }
         else {
-            // The push token is saved in the background, and a failed save is not reported.
+            // The push token, once Firebase has made one, is saved in the background, and a failed
+            // save is not reported.
             final ParseUser parseUser = ParseUser.getCurrentUser();
             if(parseUser!=null && FirebaseInstanceId.getInstance().getToken()!=null) {
                 parseUser.put("firebaseToken",FirebaseInstanceId.getInstance().getToken());

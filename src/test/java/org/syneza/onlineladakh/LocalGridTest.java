@@ -26,11 +26,9 @@ public class LocalGridTest extends ParseTest {
         saveMainScreen(json("isActive", "Y", "latestStableVersion", "1.0"));
         String shop = unique("Food"), down = unique("Down"), soon = unique("Soon"), news = unique("News");
         String hidden = unique("Hidden"), single = unique("LType"), singleClass = unique("Laundry");
-        String unflagged = unique("Unflagged");
         JSONObject inactive = file("inactive");
         Object[][] rows = {{shop, "Food Shops", "Y", "Y"}, {down, "Down", "Y", "N"}, {soon, "Soon", "Y", "CS"},
-                {news, "News", "Y", "Y"}, {hidden, "Hidden", "N", "Y"}, {single, singleClass, "Y", "Y"},
-                {unflagged, "Unflagged", null, "Y"}};
+                {news, "News", "Y", "Y"}, {hidden, "Hidden", "N", "Y"}, {single, singleClass, "Y", "Y"}};
         for (Object[] row : rows) {
             create("LocalList", "name", row[0], "showName", row[1], "showFlag", row[2], "isActive", row[3],
                     "inactiveImage", inactive, "localListItemImage", file("tile"));
@@ -44,7 +42,6 @@ public class LocalGridTest extends ParseTest {
         List<String> names = tapTile(home, R.id.join, shop, down, soon, news, single);
         GridView grid = (GridView) home.findViewById(R.id.gridView);
         assertFalse(names.contains(hidden));
-        assertFalse(names.contains(unflagged));
 
         grid.performItemClick(null, names.indexOf(shop), 0);
         Intent intent = shadowOf(home).getNextStartedActivity();

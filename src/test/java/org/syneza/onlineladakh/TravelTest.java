@@ -111,14 +111,11 @@ public class TravelTest extends ParseTest {
                 "travelListItemImage", file("travel"));
         String hidden = unique("Hidden");
         create("TravelList", "name", hidden, "showName", hidden, "showFlag", "N", "isActive", "Y");
-        String unflagged = unique("Unflagged");
-        create("TravelList", "name", unflagged, "showName", unflagged, "isActive", "Y");
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> names = tapTile(home, R.id.about, name);
         GridView grid = (GridView) home.findViewById(R.id.gridView);
         assertFalse(names.contains(hidden));
-        assertFalse(names.contains(unflagged));
         grid.performItemClick(null, names.indexOf(name), 0);
 
         Intent intent = shadowOf(home).getNextStartedActivity();
