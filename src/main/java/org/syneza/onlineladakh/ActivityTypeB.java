@@ -45,7 +45,7 @@ public class ActivityTypeB extends AppCompatActivity {
 
                         if(objects.size()==1 && "Y".equalsIgnoreCase(objects.get(0).getString("showFlag"))){
                             for(ParseObject object :objects) {
-                                if ("Y".equalsIgnoreCase(object.getString("showFlag"))) {
+                                if (object.getString("showFlag").equalsIgnoreCase("Y")) {
                                     Intent intent = new Intent(ActivityTypeB.this, DataActivity.class);
                                     intent.putExtra("listItem",ActivityTypeB.this.name);
                                     intent.putExtra("showName",ParseObjectTrim.getTrimmedValue(object, "name"));
