@@ -139,13 +139,20 @@ public abstract class ParseTest {
         }
     }
 
-    /** Closes className to the app, so that its queries fail, or opens it again. */
+    /**
+     * Closes className to the app, so that its queries fail, or opens it again. A class that has
+     * no schema yet is made.
+     */
     protected static void open(String className, boolean open) throws Exception {
         JSONObject permissions = new JSONObject();
         for (String action : new String[]{"find", "get", "count", "create", "update", "delete", "addField"}) {
             permissions.put(action, open ? json("*", true) : new JSONObject());
         }
-        rest("PUT", "schemas/" + className, json("classLevelPermissions", permissions));
+        try {
+            rest("PUT", "schemas/" + className, json("classLevelPermissions", permissions));
+        } catch (IOException missing) {
+            rest("POST", "schemas/" + className, json("classLevelPermissions", permissions));
+        }
     }
 
     /** Uploads a small PNG (one of the app's own) and gives the File value to save in a row. */
