@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the drawer's My Orders list, its details dialog and the customer's feedback. */
+/** The drawer's My Orders list, its details dialog and the customer's feedback. */
 public class MyOrdersTest extends ParseTest {
 
     /** Opens My Orders the way MainActivity's drawer does. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a push message becomes a notification that opens SplashActivity; the token is saved. */
+/** A push message becomes a notification that opens SplashActivity; the token is saved. */
 public class PushTest extends ParseTest {
 
     private Notification receive(Map<String, String> data) {

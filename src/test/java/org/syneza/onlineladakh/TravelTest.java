@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 9 and 10: the travel grid, event booking, and taxi and bike hire. */
+/** The travel grid, event booking, and taxi and bike hire. */
 public class TravelTest extends ParseTest {
 
     /** Starts the screen the activity has just asked for, with the intent it sent. */

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the drawer's web pages and a banner's page. */
+/** The drawer's web pages and a banner's page. */
 public class WebPagesTest extends ParseTest {
 
     private static String loadedUrl(Intent intent) {
