@@ -6,7 +6,7 @@ package org.syneza.onlineladakh;
  */
 public class ClassicSingleton {
     private static ClassicSingleton instance = null;
-    private static boolean y = true;
+    private static boolean autoRefresh = true;
 
     protected ClassicSingleton() {
     }
@@ -18,11 +18,11 @@ public class ClassicSingleton {
         return instance;
     }
 
-    public static boolean isY() {
-        return y;
+    public static boolean isAutoRefresh() {
+        return autoRefresh;
     }
 
-    public static void setY(boolean y) {
-        ClassicSingleton.y = y;
+    public static void setAutoRefresh(boolean autoRefresh) {
+        ClassicSingleton.autoRefresh = autoRefresh;
     }
 }

@@ -37,7 +37,7 @@ import org.syneza.onlineladakh.items.CategoryItem;
 
 public class NavigationItemsActivity extends AppCompatActivity {
 
-    private ParseObject po;
+    private ParseObject selectedOrder;
     private EditText userFeedbackEditText;
     private List<ParseObject> data;
     private String sView = null;
@@ -76,7 +76,7 @@ public class NavigationItemsActivity extends AppCompatActivity {
                     setContentView(R.layout.my_orders);
                     vertical_recycler_view = (RecyclerView) findViewById(R.id.vertical_recycler_view);
                     ParseQuery<ParseObject> query = ParseQuery.getQuery("Orders");
-                    final TextView noo = (TextView) findViewById(R.id.noo);
+                    final TextView noOrders = (TextView) findViewById(R.id.noo);
                     query.whereEqualTo("userId",ParseUser.getCurrentUser().getObjectId());
                     // Newest orders come first, and the adapter shows them in this order, so a row
                     // position is also the index into data.
@@ -92,9 +92,9 @@ public class NavigationItemsActivity extends AppCompatActivity {
                                 // An empty result only shows the "noo" message and never attaches
                                 // an adapter.
                                 if(objects != null && objects.size() == 0){
-                                    noo.setVisibility(View.VISIBLE);
+                                    noOrders.setVisibility(View.VISIBLE);
                                 }else{
-                                    noo.setVisibility(View.GONE);
+                                    noOrders.setVisibility(View.GONE);
                                     verticalAdapter = new VerticalAdapter(NavigationItemsActivity.this, objects);
                                     LinearLayoutManager verticalLayoutManagaer
                                             = new LinearLayoutManager(NavigationItemsActivity.this, LinearLayoutManager.VERTICAL, false);
@@ -106,11 +106,11 @@ public class NavigationItemsActivity extends AppCompatActivity {
                                             // Clicks on the row itself also arrive here, but only
                                             // the details and feedback views act on them.
                                             if(v.getId() == R.id.details){
-                                                po = data.get(position);
+                                                selectedOrder = data.get(position);
                                                 Gson gson = new Gson();
                                                 // orderItems holds a JSON array of CategoryItem
                                                 // stored as a string.
-                                                ArrayList<CategoryItem> ac = gson.fromJson((String) po.get("orderItems"),
+                                                ArrayList<CategoryItem> orderItems = gson.fromJson((String) selectedOrder.get("orderItems"),
                                                         new TypeToken<ArrayList<CategoryItem>>() {
                                                         }.getType());
 
@@ -118,7 +118,7 @@ public class NavigationItemsActivity extends AppCompatActivity {
                                                 View dialogView = getLayoutInflater().inflate(R.layout.details_fragment, null);
 
                                                 ListView lv = (ListView) dialogView.findViewById(R.id.listView);
-                                                MyOrdersAdapter myOrdersAdapter = new MyOrdersAdapter(NavigationItemsActivity.this,ac);
+                                                MyOrdersAdapter myOrdersAdapter = new MyOrdersAdapter(NavigationItemsActivity.this,orderItems);
                                                 lv.setAdapter(myOrdersAdapter);
                                                 dialogBuilder.setView(dialogView);
                                                 dialogBuilder.setNegativeButton("Done",null);
@@ -128,7 +128,7 @@ public class NavigationItemsActivity extends AppCompatActivity {
                                                     // The order and the edit text are kept in fields so
                                                     // the Submit callback can reach them; each tap
                                                     // replaces both.
-                                                    po = data.get(position);
+                                                    selectedOrder = data.get(position);
                                                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NavigationItemsActivity.this);
                                                     View dialogView = getLayoutInflater().inflate(R.layout.user_feedback, null);
                                                     userFeedbackEditText = (EditText) dialogView.findViewById(R.id.userFeedbackEditText);
@@ -139,8 +139,8 @@ public class NavigationItemsActivity extends AppCompatActivity {
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             // The trimmed text goes to userFeedback and is saved
                                                             // in the background with no callback.
-                                                            po.put("userFeedback",userFeedbackEditText.getText().toString().trim());
-                                                            po.saveInBackground();
+                                                            selectedOrder.put("userFeedback",userFeedbackEditText.getText().toString().trim());
+                                                            selectedOrder.saveInBackground();
                                                         }
                                                     });
                                                     dialogBuilder.setNegativeButton("Cancel", null);
@@ -362,7 +362,7 @@ public class NavigationItemsActivity extends AppCompatActivity {
                 // Hide the details link when the order items cannot be parsed
                 try{
                     Gson gson = new Gson();
-                    ArrayList<CategoryItem> ac = gson.fromJson((String) object.get("orderItems"),
+                    ArrayList<CategoryItem> orderItems = gson.fromJson((String) object.get("orderItems"),
                             new TypeToken<ArrayList<CategoryItem>>() {
                             }.getType());
                 }catch (Exception e){
@@ -424,24 +424,24 @@ public class NavigationItemsActivity extends AppCompatActivity {
             }
 
             // A missing status is shown as an empty string.
-            String s = "";
+            String status = "";
             if(object.get("status") != null){
-                s = (String)object.get("status");
+                status = (String)object.get("status");
             }
 
-            holder.status.setText(s.toUpperCase());
+            holder.status.setText(status.toUpperCase());
             // Only these five statuses get a colour, and only on API 23 and above. Other statuses
             // keep the layout colour.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (s.equalsIgnoreCase("PENDING")) {
+                if (status.equalsIgnoreCase("PENDING")) {
                     holder.status.setTextColor(getColor(R.color.pend_or));
-                } else if (s.equalsIgnoreCase("CONFIRMED")) {
+                } else if (status.equalsIgnoreCase("CONFIRMED")) {
                     holder.status.setTextColor(getColor(R.color.confirmed));
-                } else if (s.equalsIgnoreCase("ON THE WAY")) {
+                } else if (status.equalsIgnoreCase("ON THE WAY")) {
                     holder.status.setTextColor(getColor(R.color.pending));
-                } else if (s.equalsIgnoreCase("DELIVERED")) {
+                } else if (status.equalsIgnoreCase("DELIVERED")) {
                     holder.status.setTextColor(getColor(R.color.delivered));
-                } else if (s.equalsIgnoreCase("CANCELLED")) {
+                } else if (status.equalsIgnoreCase("CANCELLED")) {
                     holder.status.setTextColor(getColor(R.color.cancelled));
                 }
             }
@@ -453,11 +453,11 @@ public class NavigationItemsActivity extends AppCompatActivity {
                     holder.noV.setText("No of vehicles - 1");
                 }
 
-                StringBuilder mBuilder = new StringBuilder(32);
+                StringBuilder modeBuilder = new StringBuilder(32);
                 // The mode view is reused to show expectedDelivery.
-                mBuilder.append(object.get("expectedDelivery") != null ? (String)object.get("expectedDelivery"):"");
-                mBuilder.append("\n\n ");
-                holder.mode.setText(mBuilder.toString());
+                modeBuilder.append(object.get("expectedDelivery") != null ? (String)object.get("expectedDelivery"):"");
+                modeBuilder.append("\n\n ");
+                holder.mode.setText(modeBuilder.toString());
                 // For taxi and bike orders the amount appears only when verifyAmount is "Y". This
                 // overrides the amount shown earlier.
                 if(object.get("payableAmount") != null && object.get("verifyAmount") != null && "Y".equalsIgnoreCase(object.getString("verifyAmount"))){
@@ -468,15 +468,15 @@ public class NavigationItemsActivity extends AppCompatActivity {
             }else{
                 if("Events".equalsIgnoreCase((String)object.get("orderType"))){
                     holder.noV.setVisibility(View.GONE);
-                    StringBuilder mBuilder = new StringBuilder(32);
-                    mBuilder.append(object.get("expectedDelivery") != null ? (String)object.get("expectedDelivery"):"");
-                    mBuilder.append( "\nNo Of People - " + (String)object.get("noOfPeople") + "\n\n");
-                    holder.mode.setText(mBuilder.toString());
+                    StringBuilder modeBuilder = new StringBuilder(32);
+                    modeBuilder.append(object.get("expectedDelivery") != null ? (String)object.get("expectedDelivery"):"");
+                    modeBuilder.append( "\nNo Of People - " + (String)object.get("noOfPeople") + "\n\n");
+                    holder.mode.setText(modeBuilder.toString());
                 }else {
                     holder.noV.setVisibility(View.GONE);
-                    StringBuilder mBuilder = new StringBuilder(32);
-                    mBuilder.append(object.get("expectedDelivery") != null ? (String) object.get("expectedDelivery") : "");
-                    holder.mode.setText(mBuilder.toString());
+                    StringBuilder modeBuilder = new StringBuilder(32);
+                    modeBuilder.append(object.get("expectedDelivery") != null ? (String) object.get("expectedDelivery") : "");
+                    holder.mode.setText(modeBuilder.toString());
                 }
             }
         }

@@ -44,7 +44,7 @@ public class PartnerOrders extends AppCompatActivity {
     private RecyclerView vertical_recycler_view;
     private List<ParseObject> data;
     private ProgressDialog progressDialog;
-    ParseObject po;
+    ParseObject selectedOrder;
     private VerticalAdapter verticalAdapter;
     private static final int ADMIN_ROLE = 0;
     private static final int DA_ROLE = 1;
@@ -107,7 +107,7 @@ public class PartnerOrders extends AppCompatActivity {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + "+915550100100"));
                         startActivity(intent);
-                    } catch (Exception er) {
+                    } catch (Exception e) {
                         Toast.makeText(PartnerOrders.this, "Unable to place call. please try manually.", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -152,7 +152,7 @@ public class PartnerOrders extends AppCompatActivity {
             TextView ref = findViewById(R.id.ref);
             helpf = findViewById(R.id.helpf);
             // This expects a logged-in user; the greeting reads the "partnerName" field.
-            name.setText("Julley, " + (String) parseUser.getString("partnerName"));
+            name.setText("Julley, " + parseUser.getString("partnerName"));
             // This needs a logged-in user whose "role" field holds a number. The value selects
             // both the query filter here and what each row shows.
             role = (int) parseUser.get("role");
@@ -162,7 +162,7 @@ public class PartnerOrders extends AppCompatActivity {
                     Intent intent = getIntent();
                     ClassicSingleton.getInstance();
                     intent.putExtra("x", false);
-                    if (ClassicSingleton.isY()) {
+                    if (ClassicSingleton.isAutoRefresh()) {
                         startActivity(intent);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         finish();
@@ -188,7 +188,7 @@ public class PartnerOrders extends AppCompatActivity {
                     ClassicSingleton.getInstance();
                     // Logout clears the flag as well, and CLEAR_TASK removes this screen and its
                     // back stack so Back cannot return to the orders.
-                    ClassicSingleton.setY(false);
+                    ClassicSingleton.setAutoRefresh(false);
                     Intent intent = new Intent(PartnerOrders.this, SplashActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -260,24 +260,24 @@ public class PartnerOrders extends AppCompatActivity {
                             verticalAdapter.setOnItemClickListener(new ClickListener() {
                                 @Override
                                 public void onItemClick(int position, View v) {
-                                    // po holds the tapped order, so the Approve button saves the
+                                    // selectedOrder holds the tapped order, so the Approve button saves the
                                     // flag on that object. Only admin gets Approve, which sets
                                     // approvedFeedback to true and saves in the background.
                                     if(v.getId()==R.id.userFeedback){
-                                        po = data.get(position);
+                                        selectedOrder = data.get(position);
                                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(PartnerOrders.this);
                                         LayoutInflater inflater = getLayoutInflater();
                                         View dialogView = inflater.inflate(R.layout.user_partner_feedback, null);
                                         dialogBuilder.setView(dialogView);
                                         dialogBuilder.setTitle("FEEDBACK");
                                         TextView tvFeedback = dialogView.findViewById(R.id.userFeedback);
-                                        tvFeedback.setText((String)po.getString("userFeedback"));
+                                        tvFeedback.setText(selectedOrder.getString("userFeedback"));
                                         if(role==ADMIN_ROLE){
                                             dialogBuilder.setPositiveButton("Approve", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog,int which) {
-                                                    po.put("approvedFeedback", true);
-                                                    po.saveInBackground();
+                                                    selectedOrder.put("approvedFeedback", true);
+                                                    selectedOrder.saveInBackground();
                                                 }
                                             });
                                         }
@@ -287,9 +287,9 @@ public class PartnerOrders extends AppCompatActivity {
                                         ClassicSingleton.getInstance();
                                         // Clearing the flag stops the scheduled refresh from
                                         // relaunching this screen until the flag is set again.
-                                        ClassicSingleton.setY(false);
+                                        ClassicSingleton.setAutoRefresh(false);
                                         Intent intent = new Intent(PartnerOrders.this, PartnerOrderDetails.class);
-                                        intent.putExtra("parseObject", (String) data.get(position).getObjectId());
+                                        intent.putExtra("parseObject", data.get(position).getObjectId());
                                         startActivity(intent);
                                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     }
@@ -306,15 +306,15 @@ public class PartnerOrders extends AppCompatActivity {
                     }
                 });
             } else {
-                List<ParseQuery<ParseObject>> list = new ArrayList<>();
-                list.add(query);
-                list.add(query2);
-                ParseQuery<ParseObject> queryAc = ParseQuery.or(list);
+                List<ParseQuery<ParseObject>> queries = new ArrayList<>();
+                queries.add(query);
+                queries.add(query2);
+                ParseQuery<ParseObject> combinedQuery = ParseQuery.or(queries);
                 // The cap and ordering are set on the combined query, because that is the query
                 // actually fetched.
-                queryAc.setLimit(200);
-                queryAc.orderByDescending("createdAt");
-                queryAc.findInBackground(new FindCallback<ParseObject>() {
+                combinedQuery.setLimit(200);
+                combinedQuery.orderByDescending("createdAt");
+                combinedQuery.findInBackground(new FindCallback<ParseObject>() {
                     @Override
                     public void done(List<ParseObject> list, ParseException e) {
                         progressDialog.dismiss();
@@ -329,20 +329,20 @@ public class PartnerOrders extends AppCompatActivity {
                                 @Override
                                 public void onItemClick(int position, View v) {
                                     if(v.getId()==R.id.userFeedback){
-                                        po = data.get(position);
+                                        selectedOrder = data.get(position);
                                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(PartnerOrders.this);
                                         LayoutInflater inflater = getLayoutInflater();
                                         View dialogView = inflater.inflate(R.layout.user_partner_feedback, null);
                                         dialogBuilder.setView(dialogView);
                                         dialogBuilder.setTitle("FEEDBACK");
                                         TextView tvFeedback = dialogView.findViewById(R.id.userFeedback);
-                                        tvFeedback.setText((String)po.getString("userFeedback"));
+                                        tvFeedback.setText(selectedOrder.getString("userFeedback"));
                                         if(role==ADMIN_ROLE){
                                             dialogBuilder.setPositiveButton("Approve", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog,int which) {
-                                                    po.put("approvedFeedback", true);
-                                                    po.saveInBackground();
+                                                    selectedOrder.put("approvedFeedback", true);
+                                                    selectedOrder.saveInBackground();
                                                 }
                                             });
                                         }
@@ -350,9 +350,9 @@ public class PartnerOrders extends AppCompatActivity {
                                         dialogBuilder.create().show();
                                     }else{
                                         ClassicSingleton.getInstance();
-                                        ClassicSingleton.setY(false);
+                                        ClassicSingleton.setAutoRefresh(false);
                                         Intent intent = new Intent(PartnerOrders.this, PartnerOrderDetails.class);
-                                        intent.putExtra("parseObject", (String) data.get(position).getObjectId());
+                                        intent.putExtra("parseObject", data.get(position).getObjectId());
                                         startActivity(intent);
                                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     }
@@ -383,9 +383,9 @@ public class PartnerOrders extends AppCompatActivity {
                 Intent intent = getIntent();
                 ClassicSingleton.getInstance();
                 intent.putExtra("x", false);
-                // The screen relaunches only while ClassicSingleton.isY() is true; otherwise the
+                // The screen relaunches only while ClassicSingleton.isAutoRefresh() is true; otherwise the
                 // tick does nothing.
-                if (ClassicSingleton.isY()) {
+                if (ClassicSingleton.isAutoRefresh()) {
                     startActivity(intent);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     finish();
@@ -439,8 +439,7 @@ public class PartnerOrders extends AppCompatActivity {
         @Override
         public VerticalAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView= LayoutInflater.from(parent.getContext()).inflate(R.layout.my_orders_item,parent,false);
-            VerticalAdapter.MyViewHolder mvh = new VerticalAdapter.MyViewHolder(itemView);
-            return mvh;
+            return new VerticalAdapter.MyViewHolder(itemView);
         }
         @Override
         public void onBindViewHolder(VerticalAdapter.MyViewHolder holder, int position) {
@@ -452,7 +451,7 @@ public class PartnerOrders extends AppCompatActivity {
                     .append("\n")
                     .append((String) object.get("orderType"))
                     .append(" - ")
-                    .append((String) object.getObjectId());
+                    .append(object.getObjectId());
             holder.name.setText(nameBuilder.toString());
             // Admin sees the feedback link whenever userFeedback exists. Other roles also need
             // approvedFeedback to be present; any stored value counts, including false.
@@ -532,23 +531,23 @@ public class PartnerOrders extends AppCompatActivity {
             holder.date.setText(date);
             // A missing status becomes "", so the upper-casing and comparisons below never see
             // null; an empty status gets the default colour.
-            String s = "";
+            String status = "";
             if (object.get("status") != null) {
-                s = (String) object.get("status");
+                status = (String) object.get("status");
             }
-            holder.status.setText(s.toUpperCase());
+            holder.status.setText(status.toUpperCase());
             // Context.getColor(int) needs API 23. Below that, the status keeps the colour from the
             // layout.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (s.equalsIgnoreCase("PENDING")) {
+                if (status.equalsIgnoreCase("PENDING")) {
                     holder.status.setTextColor(getColor(R.color.pend_or));
-                }else if (s.equalsIgnoreCase("CONFIRMED")) {
+                }else if (status.equalsIgnoreCase("CONFIRMED")) {
                     holder.status.setTextColor(getColor(R.color.confirmed));
-                }else if (s.equalsIgnoreCase("ON THE WAY")) {
+                }else if (status.equalsIgnoreCase("ON THE WAY")) {
                     holder.status.setTextColor(getColor(R.color.pending));
-                }else if (s.equalsIgnoreCase("DELIVERED")) {
+                }else if (status.equalsIgnoreCase("DELIVERED")) {
                     holder.status.setTextColor(getColor(R.color.delivered));
-                } else if (s.equalsIgnoreCase("CANCELLED")) {
+                } else if (status.equalsIgnoreCase("CANCELLED")) {
                     holder.status.setTextColor(getColor(R.color.cancelled));
                 }else{
                     holder.status.setTextColor(getColor(R.color.delivered));

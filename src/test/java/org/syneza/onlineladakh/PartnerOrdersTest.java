@@ -152,7 +152,7 @@ public class PartnerOrdersTest extends ParseTest {
     @Test
     public void refreshRelaunchesOnceAndLogoutReturnsToSplashWithNoUser() throws Exception {
         logIn(createUser("role", 2, "name", unique("Shop")));
-        ClassicSingleton.setY(true);
+        ClassicSingleton.setAutoRefresh(true);
         PartnerOrders activity = start(null);
         shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.ref).performClick();
@@ -173,7 +173,7 @@ public class PartnerOrdersTest extends ParseTest {
 
         activity = start(null);
         activity.findViewById(R.id.logout).performClick();
-        assertFalse(ClassicSingleton.isY());
+        assertFalse(ClassicSingleton.isAutoRefresh());
 
         assertNull(ParseUser.getCurrentUser());
         Intent next = shadowOf(activity).getNextStartedActivity();
