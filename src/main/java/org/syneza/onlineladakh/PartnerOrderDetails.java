@@ -206,11 +206,11 @@ public class PartnerOrderDetails extends AppCompatActivity {
                 query.findInBackground(new FindCallback<ParseObject>() {
                     @Override
                     public void done(List<ParseObject> objects, ParseException e) {
-                        int no = objects != null ? objects.size() : 0;
-                        deliveryAgents = new String[no + 1];
+                        int agentCount = objects != null ? objects.size() : 0;
+                        deliveryAgents = new String[agentCount + 1];
                         deliveryAgentsNo = new HashMap<String, String>();
                         deliveryAgents[0] = "Assign delivery agent";
-                        for (int i = 1; i <= no; i++) {
+                        for (int i = 1; i <= agentCount; i++) {
                             deliveryAgents[i] = (objects.get(i - 1).getString("name") != null
                                     ? objects.get(i - 1).getString("name") : "").trim();
                             deliveryAgentsNo.put(deliveryAgents[i], (objects.get(i - 1).getString("mobile") != null
@@ -462,7 +462,7 @@ public class PartnerOrderDetails extends AppCompatActivity {
             });
 
 
-            String objectId = (String) getIntent().getStringExtra("parseObject");
+            String objectId = getIntent().getStringExtra("parseObject");
             progressDialog.show();
 
             ParseQuery<ParseObject> query = ParseQuery.getQuery("Orders");
@@ -482,7 +482,7 @@ public class PartnerOrderDetails extends AppCompatActivity {
                                         &&
                                         !"BikeRental".equalsIgnoreCase((String) object.get("orderType"))) {
                                     noV.setVisibility(View.GONE);
-                                    ArrayList<CategoryItem> ac = new Gson().fromJson((String) object.get("orderItems"),
+                                    ArrayList<CategoryItem> orderItems = new Gson().fromJson((String) object.get("orderItems"),
                                             new TypeToken<ArrayList<CategoryItem>>() {
                                             }.getType());
 
@@ -492,7 +492,7 @@ public class PartnerOrderDetails extends AppCompatActivity {
                                     View dialogView = getLayoutInflater().inflate(R.layout.details_fragment, null);
 
                                     ListView lv = (ListView) dialogView.findViewById(R.id.listView);
-                                    MyOrdersAdapter myOrdersAdapter = new MyOrdersAdapter(PartnerOrderDetails.this, ac);
+                                    MyOrdersAdapter myOrdersAdapter = new MyOrdersAdapter(PartnerOrderDetails.this, orderItems);
                                     lv.setAdapter(myOrdersAdapter);
                                     dialogBuilder.setView(dialogView);
                                     dialogBuilder.setNegativeButton("Done", null);
@@ -508,26 +508,26 @@ public class PartnerOrderDetails extends AppCompatActivity {
                                         noV.setText("No of vehicles - "+"1");
                                     }
                                     String placesArray=(String)object.get("orderItems");
-                                    ArrayList<CategoryItem> ac = new ArrayList<CategoryItem>();
+                                    ArrayList<CategoryItem> orderItems = new ArrayList<CategoryItem>();
                                     if (placesArray.contains(",")) {
                                         String[] places = placesArray.split(",");
 
                                         for (int i = 0; i < places.length; i++) {
 
                                             CategoryItem categoryItem = new CategoryItem(places[i],"","","","");
-                                            ac.add(categoryItem);
+                                            orderItems.add(categoryItem);
                                         }
                                     } else {
 
 
                                         CategoryItem categoryItem = new CategoryItem(placesArray,"","","","");
-                                        ac.add(categoryItem);
+                                        orderItems.add(categoryItem);
                                     }
                                     View dialogView = getLayoutInflater().inflate(R.layout.details_fragment, null);
                                     TextView tv=(TextView)dialogView.findViewById(R.id.d);
                                     ListView lv = (ListView) dialogView.findViewById(R.id.listView);
 tv.setText("Places to visit");
-                                    MyOrdersAdapter myOrdersAdapter = new MyOrdersAdapter(PartnerOrderDetails.this, ac);
+                                    MyOrdersAdapter myOrdersAdapter = new MyOrdersAdapter(PartnerOrderDetails.this, orderItems);
                                     lv.setAdapter(myOrdersAdapter);
                                     dialogBuilder.setView(dialogView);
                                     dialogBuilder.setNegativeButton("Done", null);
@@ -618,22 +618,22 @@ tv.setText("Places to visit");
                         datee.setText(date);
 
 
-                        String s = "";
+                        String orderStatus = "";
                         if (object.get("status") != null) {
-                            s = (String) object.get("status");
+                            orderStatus = (String) object.get("status");
                         }
-                        status.setText(s.toUpperCase());
+                        status.setText(orderStatus.toUpperCase());
 
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                            if (s.equalsIgnoreCase(PENDING)) {
+                            if (orderStatus.equalsIgnoreCase(PENDING)) {
                                 status.setTextColor(getColor(R.color.pend_or));
-                            } else if (s.equalsIgnoreCase(CONFIRMED)) {
+                            } else if (orderStatus.equalsIgnoreCase(CONFIRMED)) {
                                 status.setTextColor(getColor(R.color.confirmed));
-                            } else if (s.equalsIgnoreCase(ON_THE_WAY)) {
+                            } else if (orderStatus.equalsIgnoreCase(ON_THE_WAY)) {
                                 status.setTextColor(getColor(R.color.pending));
-                            } else if (s.equalsIgnoreCase(DELIVERED)) {
+                            } else if (orderStatus.equalsIgnoreCase(DELIVERED)) {
                                 status.setTextColor(getColor(R.color.delivered));
-                            } else if (s.equalsIgnoreCase(CANCELLED)) {
+                            } else if (orderStatus.equalsIgnoreCase(CANCELLED)) {
                                 status.setTextColor(getColor(R.color.cancelled));
                             } else {
                                 status.setTextColor(getColor(R.color.delivered));
@@ -740,13 +740,13 @@ tv.setText("Places to visit");
                         setUpView(status.getText().toString().trim());
                         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> arg0, View arg1,
+                            public void onItemSelected(AdapterView<?> parent, View view,
                                                        int position, long id) {
                                 setStatusToUpdate(position);
                             }
 
                             @Override
-                            public void onNothingSelected(AdapterView<?> arg0) {
+                            public void onNothingSelected(AdapterView<?> parent) {
                             }
                         });
                         if (object.get("location") == null || "NA".equalsIgnoreCase(object.getString("location"))) {
@@ -778,7 +778,7 @@ tv.setText("Places to visit");
                                 } catch (android.content.ActivityNotFoundException anfe) {
                                     Toast.makeText(PartnerOrderDetails.this, "Something went wrong , Please check later.",
                                             Toast.LENGTH_LONG).show();
-                                } catch (Exception anfe) {
+                                } catch (Exception ex) {
                                     Toast.makeText(PartnerOrderDetails.this, "Something went wrong , Please check later.",
                                             Toast.LENGTH_LONG).show();
                                 }
@@ -804,7 +804,7 @@ tv.setText("Places to visit");
                                 } catch (android.content.ActivityNotFoundException anfe) {
                                     Toast.makeText(PartnerOrderDetails.this, "Something went wrong , Please check later.",
                                             Toast.LENGTH_LONG).show();
-                                } catch (Exception anfe) {
+                                } catch (Exception ex) {
                                     Toast.makeText(PartnerOrderDetails.this, "Something went wrong , Please check later.",
                                             Toast.LENGTH_LONG).show();
                                 }
@@ -813,13 +813,13 @@ tv.setText("Places to visit");
 
                         spinnerda.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> arg0, View arg1,
+                            public void onItemSelected(AdapterView<?> parent, View view,
                                                        int position, long id) {
                                 setAgent(position);
                             }
 
                             @Override
-                            public void onNothingSelected(AdapterView<?> arg0) {
+                            public void onNothingSelected(AdapterView<?> parent) {
                             }
                         });
 
@@ -1243,7 +1243,7 @@ tv.setText("Places to visit");
     public String getLocationFromAddress(String strAddress) {
 
 
-        String s = null;
+        String coordinates = null;
         Geocoder coder = new Geocoder(this);
         List<Address> address;
 
@@ -1253,15 +1253,15 @@ tv.setText("Places to visit");
                 return null;
             }
             Address location = address.get(0);
-            double d1 = location.getLatitude();
-            double d2 = location.getLongitude();
-            s = d1 + "," + d2;
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
+            coordinates = latitude + "," + longitude;
 
         } catch (Exception ex) {
 
         }
 
-        return s;
+        return coordinates;
     }
 
 
