@@ -44,7 +44,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
     String amount;
     List<CategoryItem> finalData;
     int offerPercentage;
-    boolean x=false;
+    boolean noData=false;
     private RelativeLayout discountLayout,delChargesLayout,serviceLayout,gstLayout;
     private String bookTableFlagParse,serviceCharge,gst;
     String icon=null;
@@ -107,19 +107,19 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             }
         }
 
-        // An empty selection sets x, which travels back as "noData" so DataActivity shows its "add
+        // An empty selection sets noData, which travels back as "noData" so DataActivity shows its "add
         // items" snackbar.
         if(finalData.size()==0){
-            x=true;
+            noData=true;
             onBackPressed();
         }
 
 
         // The subtotal is the sum of price times count. For example, "120.50" x "2" gives 241.00,
         // since the product's scale is the sum of both scales.
-        for(CategoryItem c : finalData){
-            String amount = c.getAmount();
-            String count = c.getCount();
+        for(CategoryItem cItem : finalData){
+            String amount = cItem.getAmount();
+            String count = cItem.getCount();
 
             BigDecimal bigDecimalprice =  new BigDecimal(amount);
             BigDecimal bigDecimalcount = new BigDecimal(count);
@@ -214,11 +214,11 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                     intent.putExtra("bookTableFlag",bookTableFlagParse);
                     // The selected items are wrapped in a map under the single key "data" so they
                     // travel as one serializable extra.
-                    HashMap<String,List<CategoryItem>> x = new HashMap<>();
-                    x.put("data",finalData);
+                    HashMap<String,List<CategoryItem>> selectedItems = new HashMap<>();
+                    selectedItems.put("data",finalData);
                     intent.putExtra("icon",icon);
                     intent.putExtra("tbrImage",tbrImage);
-                    intent.putExtra("items",x);
+                    intent.putExtra("items",selectedItems);
                     startActivity(intent);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
@@ -246,7 +246,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         intent.putExtra("showName",name);
         intent.putExtra("classId",classId);
         intent.putExtra("minOrder",minOrder);
-        intent.putExtra("noData",x);
+        intent.putExtra("noData",noData);
         intent.putStringArrayListExtra("category", categoryList);
         intent.putExtra("delCharges",delCharges);
         intent.putExtra("freeDel",minDel);
@@ -336,17 +336,17 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                 tvGst.setText("0");
                 gstLayout.setVisibility(View.GONE);
             }else{
-                BigDecimal xGst =new BigDecimal(tvAmount.getText().toString()).add(new BigDecimal(tvDelCharges.getText().toString()))
+                BigDecimal sumUp =new BigDecimal(tvAmount.getText().toString()).add(new BigDecimal(tvDelCharges.getText().toString()))
                         .subtract(new BigDecimal(tvDiscount.getText().toString()));
-                tvGst.setText((xGst.multiply(new BigDecimal(gst)).divide(new BigDecimal("100"))).setScale(2, RoundingMode.UP).toString());
+                tvGst.setText((sumUp.multiply(new BigDecimal(gst)).divide(new BigDecimal("100"))).setScale(2, RoundingMode.UP).toString());
                 gstLayout.setVisibility(View.VISIBLE);
             }
             if(Integer.parseInt(serviceCharge)<=0){
                 tvScCharge.setText("0");
                 serviceLayout.setVisibility(View.GONE);
             }else {
-                BigDecimal sc =new BigDecimal(tvAmount.getText().toString()).add(new BigDecimal(tvDelCharges.getText().toString())).subtract(new BigDecimal(tvDiscount.getText().toString()));
-                tvScCharge.setText(sc.multiply(new BigDecimal(serviceCharge)).divide(new BigDecimal("100")).setScale(2, RoundingMode.UP).toString());
+                BigDecimal sumUp =new BigDecimal(tvAmount.getText().toString()).add(new BigDecimal(tvDelCharges.getText().toString())).subtract(new BigDecimal(tvDiscount.getText().toString()));
+                tvScCharge.setText(sumUp.multiply(new BigDecimal(serviceCharge)).divide(new BigDecimal("100")).setScale(2, RoundingMode.UP).toString());
                 serviceLayout.setVisibility(View.VISIBLE);
             }
             // Same formula as in onCreate, rebuilt from the freshly set rows.

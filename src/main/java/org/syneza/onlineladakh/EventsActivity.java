@@ -154,10 +154,10 @@ public class EventsActivity extends AppCompatActivity implements View.OnClickLis
             // screen is dropped from the back stack.
             Toast.makeText(this, "Your session has expired, Please login again to continue.", Toast.LENGTH_LONG).show();
 
-                    Intent i = new Intent(EventsActivity.this, SplashActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent intent = new Intent(EventsActivity.this, SplashActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(i);
+                    startActivity(intent);
                     overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 
         }
@@ -175,8 +175,8 @@ public class EventsActivity extends AppCompatActivity implements View.OnClickLis
                 // submitRequest guards against double taps. It is set before validation and
                 // cleared on every path that does not end in a saved order.
                 if(submitRequest){
-                    Snackbar snackbar1=Snackbar.make(coordinatorLayout,"Your request has been submitted. Please wait for the confirmation.",Snackbar.LENGTH_SHORT);
-                    snackbar1.show();
+                    Snackbar snackbar=Snackbar.make(coordinatorLayout,"Your request has been submitted. Please wait for the confirmation.",Snackbar.LENGTH_SHORT);
+                    snackbar.show();
                 }
                 else {
                     submitRequest=true;
@@ -316,10 +316,10 @@ public class EventsActivity extends AppCompatActivity implements View.OnClickLis
                     // snackbar while the task is being replaced.
                     submitRequest=true;
 
-                    Intent in = new Intent(EventsActivity.this,MainActivity.class);
-                    in.putExtra("success",true);
-                    in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(in);
+                    Intent intent = new Intent(EventsActivity.this,MainActivity.class);
+                    intent.putExtra("success",true);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                 }
             });
@@ -444,12 +444,12 @@ public class EventsActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

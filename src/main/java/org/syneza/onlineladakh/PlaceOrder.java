@@ -87,7 +87,7 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
     private int mYear, mMonth,mDay,mHour,mMinute;
 
     String bookTableFlag="false";
-    String btf="N";
+    String bookTableFlagParse="N";
 
     double latitude,longitude;
 
@@ -158,7 +158,7 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
             listItem=getIntent().getStringExtra("listItem");
             gst=getIntent().getStringExtra("gst");
             scCharge=getIntent().getStringExtra("scCharge");
-            btf=getIntent().getStringExtra("bookTableFlag");
+            bookTableFlagParse=getIntent().getStringExtra("bookTableFlag");
 
              icon=getIntent().getStringExtra("icon");
             if(icon!=null)
@@ -184,7 +184,7 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
             bookTable.setVisibility(View.GONE);
             tvDelNote.setText("*Delivery charges (if applicable) will be added according to your location. Check in my orders section.");
             if(listItem.equalsIgnoreCase("Food") ){
-                   if(btf.equalsIgnoreCase("Y")) {
+                   if(bookTableFlagParse.equalsIgnoreCase("Y")) {
                        placeOrder.setText("Place Order");
                        bookTable.setVisibility(View.VISIBLE);
                    }
@@ -267,10 +267,10 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
                     alert.setMessage("Enable location to place order!!");
                     alert.setPositiveButton("Settings",new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            Intent l=new Intent(
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            Intent settingsIntent=new Intent(
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            startActivity(l);
+                            startActivity(settingsIntent);
                         }
                     });
                     alert.setNegativeButton("Cancel", null);
@@ -315,8 +315,7 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
 
         if(listItem!=null && !listItem.isEmpty()){
             if(listItem.startsWith("Adventure")){
-                String nationality1=nationality.getText().toString().trim();
-                orderRequest.put("nationality",nationality1);
+                orderRequest.put("nationality",nationality.getText().toString().trim());
             }
             orderRequest.put("orderType", listItem);
         }else{
@@ -395,11 +394,11 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
 
     }
 
-    private String getCompleteAddressString(double LATITUDE, double LONGITUDE) {
+    private String getCompleteAddressString(double latitude, double longitude) {
         String strAdd = "NA";
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
-            List<Address> addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null) {
                 Address returnedAddress = addresses.get(0);
                 StringBuilder strReturnedAddress = new StringBuilder("");
@@ -452,8 +451,8 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
     }
 
     private boolean validateLandmark() {
-        final String email = landmark.getText().toString().trim();
-        if (email.isEmpty()) {
+        final String landmarkText = landmark.getText().toString().trim();
+        if (landmarkText.isEmpty()) {
             landmark_layout.setError("Please input landmark for on time delivery!!");
             requestFocus(landmark);
             return false;
@@ -504,12 +503,12 @@ public class PlaceOrder extends AppCompatActivity implements View.OnClickListene
               final  TimePickerDialog timePickerDialog=new TimePickerDialog(PlaceOrder.this,new TimePickerDialog.OnTimeSetListener() {
                   @Override
                   public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                      String day1=String.valueOf(dayOfMonth);
-                      String month1=String.valueOf(monthOfYear+1);
-                      String year1=String.valueOf(year);
-                      String hour1=String.valueOf(hourOfDay);
-                      String minute1=String.valueOf(minute);
-                      btDateTime=day1+"/"+month1+"/"+year1+" "+hour1+":"+minute1;
+                      String dayText=String.valueOf(dayOfMonth);
+                      String monthText=String.valueOf(monthOfYear+1);
+                      String yearText=String.valueOf(year);
+                      String hourText=String.valueOf(hourOfDay);
+                      String minuteText=String.valueOf(minute);
+                      btDateTime=dayText+"/"+monthText+"/"+yearText+" "+hourText+":"+minuteText;
 
                       AlertDialog.Builder alert = new AlertDialog.Builder(PlaceOrder.this);
                       alert.setTitle("Confirm!!");

@@ -48,7 +48,7 @@ public class TaxiBikePlaceOrderActivity extends AppCompatActivity implements Vie
     private EditText address, mobile, noOfDays, comment;
     private TextInputLayout address_layout, mobile_layout, noOfDays_layout;
     private boolean submitRequest = false;
-    private String taxiName, className, showName, noV;
+    private String taxiName, className, showName, noOfVehicles;
     private ArrayList<String> listItem;
     private String userAddress = null;
     private String userPhone = null;
@@ -97,7 +97,7 @@ public class TaxiBikePlaceOrderActivity extends AppCompatActivity implements Vie
         listItem = getIntent().getStringArrayListExtra("listItem");
         className = getIntent().getStringExtra("className");
         showName = getIntent().getStringExtra("showName");
-        noV = getIntent().getStringExtra("noV");
+        noOfVehicles = getIntent().getStringExtra("noV");
         String icon = getIntent().getStringExtra("icon");
         textView.setText(showName);
         if (icon != null) {
@@ -160,7 +160,7 @@ public class TaxiBikePlaceOrderActivity extends AppCompatActivity implements Vie
             alert.setMessage("Enable location to place order!!");
             alert.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             });
@@ -182,7 +182,7 @@ public class TaxiBikePlaceOrderActivity extends AppCompatActivity implements Vie
         orderRequest.put("companyName", showName);
         orderRequest.put("vehicleName", taxiName);
         orderRequest.put("orderItems", TextUtils.join(",", listItem));
-        orderRequest.put("noOfVehicles", noV);
+        orderRequest.put("noOfVehicles", noOfVehicles);
         orderRequest.put("noOfDays", noOfDays.getText().toString().trim());
         orderRequest.put("status", "PENDING");
         orderRequest.put("address", address.getText().toString().trim());
