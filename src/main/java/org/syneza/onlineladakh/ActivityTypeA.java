@@ -61,7 +61,7 @@ public class ActivityTypeA extends AppCompatActivity {
     //the previously selected image view
     private View view = null;
     private String taxiName = null;
-    private HashMap<Object, Object> hm;
+    private HashMap<Object, Object> placesByRow;
 
     LinearLayout container;
     AutoCompleteTextView textIn;
@@ -130,7 +130,7 @@ public class ActivityTypeA extends AppCompatActivity {
         horizontal_recycler_view = (RecyclerView) findViewById(R.id.horizontal_recycler_view);
         // Maps each inflated place row (the key) to its typed text, so a row's remove button can
         // drop its own entry by view.
-        hm= new LinkedHashMap<>();
+        placesByRow= new LinkedHashMap<>();
         textIn = (AutoCompleteTextView)findViewById(R.id.textin);
         buttonAdd = (FloatingActionButton)findViewById(R.id.add);
         container = (LinearLayout)findViewById(R.id.container);
@@ -146,7 +146,7 @@ public class ActivityTypeA extends AppCompatActivity {
                 if(noV.getText().toString().trim().isEmpty()){
                     Snackbar.make(horizontal_recycler_view, "Please input number of vehicles.", Snackbar.LENGTH_SHORT)
                             .show();
-                }else if(hm==null||hm.isEmpty()){
+                }else if(placesByRow==null||placesByRow.isEmpty()){
                     Snackbar.make(horizontal_recycler_view, "Please add places to visit.", Snackbar.LENGTH_SHORT)
                             .show();
                 }else{
@@ -156,13 +156,13 @@ public class ActivityTypeA extends AppCompatActivity {
                     }else {
 
                         // The places come out in the order they were added.
-                        ArrayList<String> ls= new ArrayList<String>();
-                        for (Object value: hm.values()) {
-                            ls.add((String) value);
+                        ArrayList<String> places= new ArrayList<String>();
+                        for (Object value: placesByRow.values()) {
+                            places.add((String) value);
                         }
                         Intent intent=new Intent(ActivityTypeA.this,TaxiBikePlaceOrderActivity.class);
                         intent.putExtra("taxiName",taxiName);
-                        intent.putStringArrayListExtra("listItem", ls);
+                        intent.putStringArrayListExtra("listItem", places);
                         intent.putExtra("className",className);
                         intent.putExtra("showName",name);
                         // The count is sent as trimmed text. It is not parsed here, so a signed
@@ -181,7 +181,7 @@ public class ActivityTypeA extends AppCompatActivity {
 
         buttonAdd.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(textIn.getText().toString().length()>0) {
                     LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
                     final View addView = layoutInflater.inflate(R.layout.add_pl_items, null);
@@ -193,21 +193,21 @@ public class ActivityTypeA extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             ((LinearLayout) addView.getParent()).removeView(addView);
-                            hm.remove(addView);
+                            placesByRow.remove(addView);
                         }
                     });
                     // Duplicates are compared ignoring case against every place already added. A
                     // duplicate is dropped without a message, but the input is still cleared
                     // below.
-                    boolean flag = false;
-                    for (Object value: hm.values()) {
+                    boolean duplicate = false;
+                    for (Object value: placesByRow.values()) {
                        if(textIn.getText().toString().equalsIgnoreCase((String) value)) {
-                           flag = true;
+                           duplicate = true;
                            break;
                        }
                     }
-                    if (!flag) {
-                        hm.put(addView, textIn.getText().toString());
+                    if (!duplicate) {
+                        placesByRow.put(addView, textIn.getText().toString());
                         container.addView(addView);
                     }
 
@@ -238,8 +238,8 @@ public class ActivityTypeA extends AppCompatActivity {
                             = new LinearLayoutManager(ActivityTypeA.this, LinearLayoutManager.HORIZONTAL, false);
                     horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
                     horizontal_recycler_view.setAdapter(horizontalAdapter);
-                     ArrayAdapter<String> adapter1=new ArrayAdapter<String>(ActivityTypeA.this, android.R.layout.simple_dropdown_item_1line,getResources().getStringArray(R.array.places));
-                    textIn.setAdapter(adapter1);
+                     ArrayAdapter<String> placesAdapter=new ArrayAdapter<String>(ActivityTypeA.this, android.R.layout.simple_dropdown_item_1line,getResources().getStringArray(R.array.places));
+                    textIn.setAdapter(placesAdapter);
                     horizontalAdapter.setOnItemClickListener(new ClickListener() {
 
                         @Override

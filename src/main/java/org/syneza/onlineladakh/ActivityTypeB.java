@@ -63,8 +63,8 @@ public class ActivityTypeB extends AppCompatActivity {
                                     // The list is copied because putStringArrayListExtra takes an
                                     // ArrayList, whereas getList returns a List.
                                     ArrayList<String> list=new ArrayList<String>();
-                                    for(String s:category){
-                                        list.add(s);
+                                    for(String categoryName:category){
+                                        list.add(categoryName);
                                     }
                                     intent.putStringArrayListExtra("category",  list);
                                     // Finishing first takes this activity off the back stack, so

@@ -107,11 +107,11 @@ public class AllRestrauntsFragment extends Fragment{
                                                        restNameListA.add(ParseObjectTrim.getTrimmedValue(object, "name"));
                                                        restDescListA.add(ParseObjectTrim.getTrimmedValue(object, "details"));
                                                        restOfferListA.add(ParseObjectTrim.getTrimmedValue(object, "offer"));
-                                                       offerPercentage.add(Integer.valueOf(object.getInt("offerPercent")));
+                                                       offerPercentage.add(object.getInt("offerPercent"));
                                                        restIdListV.add(ParseObjectTrim.getTrimmedValue(object, "classId"));
                                                        imageListA.add(object.getParseFile("icon").getUrl());
                                                        categoryListV.add(object.getList("category"));
-                                                       minOrder.add(Integer.valueOf(object.getInt("minOrder")));
+                                                       minOrder.add(object.getInt("minOrder"));
                                                        delCharges.add(ParseObjectTrim.getTrimmedValue(object, "deliveryCharges"));
                                                        minOrderForFreeDel.add(ParseObjectTrim.getTrimmedValue(object, "minOrderForFreeDelivery"));
                                                        bookTableFlagParse.add(ParseObjectTrim.getTrimmedValue(object, "bookTableFlag"));
@@ -197,12 +197,12 @@ public class AllRestrauntsFragment extends Fragment{
                                                                // ArrayList<String>, so each element is cast and
                                                                // copied. A non-String element would throw
                                                                // ClassCastException here.
-                                                               List<String> k=categoryListV.get(position);
-                                                               ArrayList<String> kk = new ArrayList<>();
-                            for(Object i : k){
-                                kk.add((String) i);
+                                                               List<String> categories=categoryListV.get(position);
+                                                               ArrayList<String> categoryList = new ArrayList<>();
+                            for(Object category : categories){
+                                categoryList.add((String) category);
                             }
-                            intent.putStringArrayListExtra("category",kk);
+                            intent.putStringArrayListExtra("category",categoryList);
                             startActivity(intent);
                             getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }

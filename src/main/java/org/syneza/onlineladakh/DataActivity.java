@@ -56,7 +56,7 @@ public class DataActivity extends AppCompatActivity {
     // progress dialog
     ProgressDialog progressDialog;
     // set when returning from the confirm screen without any selected items
-    boolean x =false;
+    boolean noData =false;
     // layout to show snackbar
     CoordinatorLayout coordinatorLayout;
     // to show icon of restaurant/grocery store and other variables used
@@ -112,7 +112,7 @@ public class DataActivity extends AppCompatActivity {
         classId=getIntent().getStringExtra("classId");
         minOrder=getIntent().getIntExtra("minOrder",0);
         // ConfirmOrderActivity sets this when it was opened with nothing selected.
-        x=getIntent().getBooleanExtra("noData",false);
+        noData=getIntent().getBooleanExtra("noData",false);
         offerPercentage=getIntent().getIntExtra("offer",0);
         icon=getIntent().getStringExtra("icon");
         tbrImage=getIntent().getStringExtra("tbrImage");
@@ -128,7 +128,7 @@ public class DataActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // is data evaluates to no, this snackbar is thrown on screen
-        if(x==true)
+        if(noData==true)
             Snackbar.make(coordinatorLayout,"Please add items to proceed.",Snackbar.LENGTH_LONG).show();
 
         if(icon!=null)
@@ -166,7 +166,7 @@ public class DataActivity extends AppCompatActivity {
 
                 // The adapter exists only after every category has loaded, so Next is refused with
                 // a toast until then.
-                if(recyclerDataAdapter!=null && recyclerDataAdapter.getDataItemsAdapter()!=null ){
+                if(recyclerDataAdapter!=null && recyclerDataAdapter.getCategoryItems()!=null ){
                     Intent intent = new Intent(DataActivity.this,ConfirmOrderActivity.class);
                     intent.putExtra("data",categoryDataItems);
                     intent.putExtra("listItem",listItem);
@@ -200,10 +200,10 @@ public class DataActivity extends AppCompatActivity {
             // One background query per category, with classId used as the Parse class name.
             // Callbacks can finish in any order, so each one only adds its own category to the
             // map.
-            for(final String x:categoryList){
-                if(!categoryDataItems.containsKey(x)) {
+            for(final String categoryName:categoryList){
+                if(!categoryDataItems.containsKey(categoryName)) {
                     ParseQuery<ParseObject> query = ParseQuery.getQuery(classId);
-                    query.whereEqualTo("category",x);
+                    query.whereEqualTo("category",categoryName);
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> objects, ParseException e) {
@@ -212,14 +212,14 @@ public class DataActivity extends AppCompatActivity {
                             // the loading dialog with a message.
                             if (e == null) {
                                 List<CategoryItem> details = new ArrayList<>();
-                                for (ParseObject po : objects) {
+                                for (ParseObject object : objects) {
                                     // Only rows whose showFlag is "Y", in any case, are listed.
-                                    if("Y".equalsIgnoreCase(po.getString("showFlag"))){
-                                        CategoryItem ci = new CategoryItem(ParseObjectTrim.getTrimmedValue(po, "name"), ParseObjectTrim.getTrimmedValue(po, "showAmount"), ParseObjectTrim.getTrimmedValue(po, "Amount"), ParseObjectTrim.getTrimmedValue(po, "category"),ParseObjectTrim.getTrimmedValue(po, "showAmountV2"));
-                                        details.add(ci);
+                                    if("Y".equalsIgnoreCase(object.getString("showFlag"))){
+                                        CategoryItem categoryItem = new CategoryItem(ParseObjectTrim.getTrimmedValue(object, "name"), ParseObjectTrim.getTrimmedValue(object, "showAmount"), ParseObjectTrim.getTrimmedValue(object, "Amount"), ParseObjectTrim.getTrimmedValue(object, "category"),ParseObjectTrim.getTrimmedValue(object, "showAmountV2"));
+                                        details.add(categoryItem);
                                     }
                                 }
-                                categoryDataItems.put(x, details);
+                                categoryDataItems.put(categoryName, details);
                                 // once every category has been loaded, show the list
                                 if(categoryDataItems.size()==categoryList.size()){
                                     recyclerDataAdapter = new ExpandableListAdapter(DataActivity.this, parent, categoryDataItems);

@@ -37,7 +37,7 @@ public class RecommendedFragment extends Fragment {
     private ArrayList<String> restNameListH,restNameListB,restIdListH,restIdListV;
     private ArrayList<List> categoryListV,categoryListH;
     private ArrayList<Integer> minOrderV,minOrderH;
-    private ArrayList<String> delChargesH,delChargesV,minOrderForFreeDelH,getMinOrderForFreeDelV,serviceCharge,gst,bookTableFlagParse;
+    private ArrayList<String> delChargesH,delChargesV,minOrderForFreeDelH,minOrderForFreeDelV,serviceCharge,gst,bookTableFlagParse;
     private ArrayList<String> serviceChargeV,gstV,bookTableFlagParseV;
     private ArrayList<String> imageListB;
     private ArrayList<String> restDescListB;
@@ -75,7 +75,7 @@ public class RecommendedFragment extends Fragment {
         delChargesH=new ArrayList<>();
         delChargesV=new ArrayList<>();
         minOrderForFreeDelH=new ArrayList<>();
-        getMinOrderForFreeDelV=new ArrayList<>();
+        minOrderForFreeDelV=new ArrayList<>();
         bookTableFlagParse=new ArrayList<>();
         serviceCharge=new ArrayList<>();
         gst=new ArrayList<>();
@@ -94,11 +94,11 @@ public class RecommendedFragment extends Fragment {
 
             // Higher offerSequence values come first, so that field sets the order of the vertical
             // list.
-            ParseQuery<ParseObject> query3 = ParseQuery.getQuery(name);
-            query3.orderByDescending("offerSequence");
+            ParseQuery<ParseObject> offersQuery = ParseQuery.getQuery(name);
+            offersQuery.orderByDescending("offerSequence");
             // findInBackground delivers the result on the main thread, so the callback can touch
             // views directly.
-            query3.findInBackground(new FindCallback<ParseObject>() {
+            offersQuery.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> objects, ParseException er) {
                     if (er == null) {
@@ -120,7 +120,7 @@ public class RecommendedFragment extends Fragment {
                                 minOrderV.add(object.getInt("minOrder"));
                                 categoryListV.add(object.getList("category"));
                                 delChargesV.add(ParseObjectTrim.getTrimmedValue(object, "deliveryCharges"));
-                                getMinOrderForFreeDelV.add(ParseObjectTrim.getTrimmedValue(object, "minOrderForFreeDelivery"));
+                                minOrderForFreeDelV.add(ParseObjectTrim.getTrimmedValue(object, "minOrderForFreeDelivery"));
                                 bookTableFlagParseV.add(ParseObjectTrim.getTrimmedValue(object, "bookTableFlag"));
                                 serviceChargeV.add(ParseObjectTrim.getTrimmedValue(object, "serviceCharge"));
                                 gstV.add(ParseObjectTrim.getTrimmedValue(object, "gstPercent"));
@@ -165,7 +165,7 @@ public class RecommendedFragment extends Fragment {
                                     // as Serializable Integers, not ints.
                                     intent.putExtra("minOrder",(Serializable) minOrderV.get(position));
                                     intent.putExtra("delCharges",delChargesV.get(position));
-                                    intent.putExtra("freeDel",getMinOrderForFreeDelV.get(position));
+                                    intent.putExtra("freeDel",minOrderForFreeDelV.get(position));
                                     intent.putExtra("offer",(Serializable) offerPercentageV.get(position));
                                     intent.putExtra("bookTableFlag",bookTableFlagParseV.get(position));
                                     intent.putExtra("serviceCharge",serviceChargeV.get(position));
@@ -179,8 +179,7 @@ public class RecommendedFragment extends Fragment {
                                     List categories = categoryListV.get(position);
                                     ArrayList<String> categoryList = new ArrayList<>();
                                     for (Object category : categories) {
-                                        String stringCategory = (String) category;
-                                        categoryList.add(stringCategory);
+                                        categoryList.add((String) category);
                                     }
                                     intent.putStringArrayListExtra("category",categoryList);
                                     startActivity(intent);
@@ -289,8 +288,7 @@ public class RecommendedFragment extends Fragment {
                                     List categories = categoryListH.get(position);
                                     ArrayList<String> categoryList = new ArrayList<>();
                                     for (Object category : categories) {
-                                        String stringCategory = (String) category;
-                                        categoryList.add(stringCategory);
+                                        categoryList.add((String) category);
                                     }
                                     intent.putStringArrayListExtra("category", categoryList);
                                     startActivity(intent);

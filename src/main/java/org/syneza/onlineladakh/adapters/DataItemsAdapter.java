@@ -69,7 +69,7 @@ public class DataItemsAdapter extends ArrayAdapter<CategoryItem> {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.category_child_item, parent, false);
             viewHolder.txtName = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.ll = (RelativeLayout) convertView.findViewById(R.id.childLL);
+            viewHolder.childLayout = (RelativeLayout) convertView.findViewById(R.id.childLL);
             viewHolder.txtType = (TextView) convertView.findViewById(R.id.rate);
             viewHolder.txtQuantity = (TextView) convertView.findViewById(R.id.quantity);
             viewHolder.plus = (FloatingActionButton) convertView.findViewById(R.id.plus);
@@ -140,7 +140,7 @@ public class DataItemsAdapter extends ArrayAdapter<CategoryItem> {
             }
         });
 
-        viewHolder.ll.getMeasuredHeight();
+        viewHolder.childLayout.getMeasuredHeight();
 
 
         return convertView;
@@ -148,7 +148,7 @@ public class DataItemsAdapter extends ArrayAdapter<CategoryItem> {
 
     private static class ViewHolder {
 
-        RelativeLayout ll;
+        RelativeLayout childLayout;
         TextView txtName;
         TextView txtType;
         TextView txtQuantity;

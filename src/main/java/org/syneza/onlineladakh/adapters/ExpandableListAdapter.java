@@ -40,17 +40,17 @@ public class ExpandableListAdapter extends RecyclerView.Adapter<ExpandableListAd
 	DataItemsAdapter dataItemsAdapter = null;
 
 
-	public ExpandableListAdapter(Context context, ArrayList<Category> dummyParentDataItems, HashMap<String, List<CategoryItem>> dummyChildDataItems)
+	public ExpandableListAdapter(Context context, ArrayList<Category> parentDataItems, HashMap<String, List<CategoryItem>> childDataItems)
 	{
 		this.context = context;
-		this.category = dummyParentDataItems;
-		this.categoryItems = dummyChildDataItems;
+		this.category = parentDataItems;
+		this.categoryItems = childDataItems;
 		firstTimeFlag = new HashMap<>();
 		// Ids equal positions, which holds as long as the category list is not reordered.
 		setHasStableIds(true);
 
-		for(Category x : category){
-			firstTimeFlag.put( x.getName(), true);
+		for(Category parentCategory : category){
+			firstTimeFlag.put( parentCategory.getName(), true);
 		}
 
 	}
@@ -92,7 +92,7 @@ public class ExpandableListAdapter extends RecyclerView.Adapter<ExpandableListAd
 		this.clickListener = clickListener;
 	}
 
-	public HashMap<String, List<CategoryItem>> getDataItemsAdapter(){
+	public HashMap<String, List<CategoryItem>> getCategoryItems(){
 		return categoryItems;
 	}
 
@@ -111,8 +111,8 @@ public class ExpandableListAdapter extends RecyclerView.Adapter<ExpandableListAd
 		// Holds whichever holder was bound most recently.
 		this.dataHolder = holder;
 
-		Category dummyParentDataItem = category.get(position);
-		holder.textView_parentName.setText(dummyParentDataItem.getName());
+		Category parentDataItem = category.get(position);
+		holder.textView_parentName.setText(parentDataItem.getName());
 
 	}
 
@@ -156,10 +156,10 @@ public class ExpandableListAdapter extends RecyclerView.Adapter<ExpandableListAd
 				}
 				else{
 					// child list is filled only on the first expand of this category
-					if(firstTimeFlag.get(category.get(getAdapterPosition()).getName()).booleanValue() == true) {
+					if(firstTimeFlag.get(category.get(getAdapterPosition()).getName()) == true) {
 						// A name with no entry in categoryItems gives LoadData a null list.
-						LoadData ob = new LoadData(linearLayout_childItems, listView, categoryItems.get(category.get(getAdapterPosition()).getName()));
-						ob.execute("Arden");
+						LoadData loadData = new LoadData(linearLayout_childItems, listView, categoryItems.get(category.get(getAdapterPosition()).getName()));
+						loadData.execute("Arden");
 						// The flag is cleared as soon as the task starts, before onPostExecute
 						// runs, so a quick collapse and re-expand does not load twice.
 						firstTimeFlag.put( category.get(getAdapterPosition()).getName(), false);
