@@ -50,66 +50,66 @@ public class GridViewAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder view;
+        ViewHolder holder;
         LayoutInflater inflator = activity.getLayoutInflater();
         // New rows are inflated and tagged with a ViewHolder. Recycled rows reuse the tagged
         // holder, so views are not looked up again.
         if(convertView==null)
         {
-            view = new ViewHolder();
+            holder = new ViewHolder();
             convertView = inflator.inflate(R.layout.gridview_row, null);
 
 
-            view.txtViewTitle = (TextView) convertView.findViewById(R.id.textView1);
-            view.imgViewFlag = (ImageView) convertView.findViewById(R.id.imageView);
-            convertView.setTag(view);
+            holder.txtViewTitle = (TextView) convertView.findViewById(R.id.textView1);
+            holder.imgViewCategory = (ImageView) convertView.findViewById(R.id.imageView);
+            convertView.setTag(holder);
         }
         else
         {
-            view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
-        view.txtViewTitle.setText(listCategory.get(position));
+        holder.txtViewTitle.setText(listCategory.get(position));
         // The title is set but hidden. INVISIBLE keeps its layout space, unlike GONE.
-        view.txtViewTitle.setVisibility(View.INVISIBLE);
+        holder.txtViewTitle.setVisibility(View.INVISIBLE);
         // Every branch, including default, loads imageCategory at the same position into the same
         // view.
         switch (listCategory.get(position)){
 
             case "News":
-                Picasso.with(context).load(imageCategory.get(position)).fit().into(view.imgViewFlag);
+                Picasso.with(context).load(imageCategory.get(position)).fit().into(holder.imgViewCategory);
                 break;
 
             case "Laundry":
-                Picasso.with(context).load(imageCategory.get(position)).fit().into(view.imgViewFlag);
+                Picasso.with(context).load(imageCategory.get(position)).fit().into(holder.imgViewCategory);
                 break;
 
             case "Bulk":
-                Picasso.with(context).load(imageCategory.get(position)).fit().into(view.imgViewFlag);
+                Picasso.with(context).load(imageCategory.get(position)).fit().into(holder.imgViewCategory);
                 break;
 
             case "Food":
-                Picasso.with(context).load(imageCategory.get(position)).fit().into(view.imgViewFlag);
+                Picasso.with(context).load(imageCategory.get(position)).fit().into(holder.imgViewCategory);
                 break;
 
             case "HireTaxi":
-                Picasso.with(context).load(imageCategory.get(position)).fit().into(view.imgViewFlag);
+                Picasso.with(context).load(imageCategory.get(position)).fit().into(holder.imgViewCategory);
                 break;
 
             case "BikeRental":
-                Picasso.with(context).load(imageCategory.get(position)).fit().into(view.imgViewFlag);
+                Picasso.with(context).load(imageCategory.get(position)).fit().into(holder.imgViewCategory);
                 break;
 
             case "Adventure":
-                Picasso.with(context).load(imageCategory.get(position)).fit().into(view.imgViewFlag);
+                Picasso.with(context).load(imageCategory.get(position)).fit().into(holder.imgViewCategory);
                 break;
 
             case "Events":
-                Picasso.with(context).load(imageCategory.get(position)).fit().into(view.imgViewFlag);
+                Picasso.with(context).load(imageCategory.get(position)).fit().into(holder.imgViewCategory);
                 break;
 
             default:
-                Picasso.with(context).load(imageCategory.get(position)).fit().into(view.imgViewFlag);
+                Picasso.with(context).load(imageCategory.get(position)).fit().into(holder.imgViewCategory);
 
 
         }
@@ -120,7 +120,7 @@ public class GridViewAdapter extends BaseAdapter{
 
     public static class ViewHolder
     {
-        public ImageView imgViewFlag;
+        public ImageView imgViewCategory;
         public TextView txtViewTitle;
     }
 }

@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
         super.onCreate(savedInstanceState);
 
         // On API 21 and up, the content is laid out behind the status bar.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
@@ -362,31 +362,31 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
 
             listViewDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Positions 0 to 4 must match the order of the drawer list items. Reordering
                     // the items means updating these indexes.
-                    if(i == 0) {
+                    if(position == 0) {
                         Intent orderIntent = new Intent(MainActivity.this,NavigationItemsActivity.class);
                         orderIntent.putExtra("view","My Orders");
                         startActivity(orderIntent);
 
                         overridePendingTransition(android.R.anim.slide_in_left,
                                 android.R.anim.slide_out_right);
-                    } else if(i == 1) {
+                    } else if(position == 1) {
                         Intent aboutIntent = new Intent(MainActivity.this,NavigationItemsActivity.class);
                         aboutIntent.putExtra("view","About Us");
                         startActivity(aboutIntent);
 
                         overridePendingTransition(android.R.anim.slide_in_left,
                                 android.R.anim.slide_out_right);
-                    } else if(i == 2) {
+                    } else if(position == 2) {
                         Intent joinIntent = new Intent(MainActivity.this,NavigationItemsActivity.class);
                         joinIntent.putExtra("view","Join Us");
                         startActivity(joinIntent);
 
                         overridePendingTransition(android.R.anim.slide_in_left,
                                 android.R.anim.slide_out_right);
-                    } else if(i == 3) {
+                    } else if(position == 3) {
                         Intent advertiseIntent = new Intent(MainActivity.this,NavigationItemsActivity.class);
                         advertiseIntent.putExtra("view","Advertise");
                         startActivity(advertiseIntent);
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
                         overridePendingTransition(android.R.anim.slide_in_left,
                                 android.R.anim.slide_out_right);
                     }
-                    else if(i ==4) {
+                    else if(position ==4) {
                         // The user is logged out before SplashActivity starts in a new, cleared
                         // task.
                         ParseUser.logOut();
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
                         // tapped last.
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View arg1, final int position, long arg3) {
+                            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
 
                                 // Each category has its own status: "N" or "CS" block it, and
                                 // anything else lets it through. A "CS" item shows the coming-soon
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
 
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                 if ("N".equalsIgnoreCase(isTravelActive.get(position))||"CS".equalsIgnoreCase(isTravelActive.get(position))) {
                                     if("CS".equalsIgnoreCase(isTravelActive.get(position))) {
                                         Intent intent = new Intent(MainActivity.this,ServiceDown.class);
@@ -1060,7 +1060,7 @@ public class MainActivity extends AppCompatActivity implements YahooWeatherInfoL
         try {
             pInfo =  pm.getPackageInfo(this.getPackageName(),0);
 
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
         // versionName is the string compared with latestStableVersion from the server.
