@@ -211,10 +211,10 @@ public class PartnerOrderDetails extends AppCompatActivity {
                         deliveryAgentsNo = new HashMap<String, String>();
                         deliveryAgents[0] = "Assign delivery agent";
                         for (int i = 1; i <= agentCount; i++) {
-                            deliveryAgents[i] = (objects.get(i - 1).getString("name") != null
-                                    ? objects.get(i - 1).getString("name") : "").trim();
-                            deliveryAgentsNo.put(deliveryAgents[i], (objects.get(i - 1).getString("mobile") != null
-                                    ? objects.get(i - 1).getString("mobile") : "").trim());
+                            String agentName = ParseObjectTrim.getTrimmedValue(objects.get(i - 1), "name");
+                            String agentMobile = ParseObjectTrim.getTrimmedValue(objects.get(i - 1), "mobile");
+                            deliveryAgents[i] = agentName != null ? agentName : "";
+                            deliveryAgentsNo.put(deliveryAgents[i], agentMobile != null ? agentMobile : "");
                         }
 
                         adapterda = new ArrayAdapter<String>(PartnerOrderDetails.this,
